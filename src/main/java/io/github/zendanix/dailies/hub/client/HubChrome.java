@@ -6,7 +6,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
  * The hub's panel look: a body-colour panel with a chunky pixel border, lit from the top-left and
  * shaded on the bottom-right, with a one-pixel dark outline.
  */
-final class HubChrome {
+public final class HubChrome {
     static final int BODY = 0xFFC6C6C6;
     private static final int BLACK = 0xFF000000;
     private static final int WHITE = 0xFFFFFFFF;
@@ -19,7 +19,7 @@ final class HubChrome {
      * Later fills paint over earlier ones, so the order below matters. Keep w and h at least 6, or
      * the three-pixel faces on opposite sides cross over.
      */
-    static void panel(GuiGraphicsExtractor g, int x, int y, int w, int h) {
+    public static void panel(GuiGraphicsExtractor g, int x, int y, int w, int h) {
         // Body with the corners notched off: a cross of rects, so the border is chunky plus pixels
         // rather than the thin 1px frame a bare fill gives.
         g.fill(x + 2, y, x + w - 2, y + h, BODY);
@@ -43,7 +43,7 @@ final class HubChrome {
     }
 
     /** The gap rule: a shadow line above a highlight line, like a carved groove. */
-    static void rule(GuiGraphicsExtractor g, int x, int y, int w) {
+    public static void rule(GuiGraphicsExtractor g, int x, int y, int w) {
         // Two pixels tall, so callers leave two rows free at y.
         g.fill(x, y, x + w, y + 1, SLOT_SHADOW);
         g.fill(x, y + 1, x + w, y + 2, WHITE);

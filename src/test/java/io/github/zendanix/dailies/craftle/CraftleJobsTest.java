@@ -1,0 +1,275 @@
+package io.github.zendanix.dailies.craftle;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import io.github.zendanix.dailies.craftle.game.DailyPicker;
+import io.github.zendanix.dailies.craftle.net.GuessPayload;
+import io.github.zendanix.dailies.craftle.net.GuessResultPayload;
+import io.github.zendanix.dailies.craftle.net.OpenGamePayload;
+import io.github.zendanix.dailies.craftle.server.CraftleState;
+import io.github.zendanix.dailies.craftle.server.PlayerRecord;
+import io.github.zendanix.dailies.craftle.server.RecipePool;
+import io.github.zendanix.dailies.craftle.server.StoredGame;
+import io.github.zendanix.dailies.hub.net.HubStatePayload;
+
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubhost.Host;
+
+/** Craftle's jobs, played through the stand-in host as a player would: commands, clicks, chat. */
+class CraftleJobsTest {
+
+    private static final Pattern BUTTON = Pattern.compile("button \"(.*)\" at (\\d+),(\\d+) size .*");
+
+    @TempDir
+    Path dir;
+    ServerPlayer alex;
+
+    private void begin(String recipes) {
+        Host.setRecipes(recipes);
+        Host.start(dir);
+        alex = Host.joinLocal("Alex");
+    }
+
+    @AfterEach
+    void end() {
+        Host.stop();
+    }
+
+    @Test
+    void dailyWinIsShownSharedBroadcastAndCounted() {
+        begin(null);
+        ServerPlayer bob = Host.join("Bob", Host.modChannels());
+        Host.run(alex, "/craftle");
+        String date = LocalDate.ofEpochDay(DailyPicker.today()).toString();
+        assertTrue(shows("Daily · " + date));
+        OpenGamePayload open = last(alex, OpenGamePayload.class);
+        assertEquals(18, open.palette().size());
+        List<String> answer = RecipePool.daily(DailyPicker.today()).answer();
+        assertTrue(open.palette().containsAll(nonEmpty(answer)));
+
+        place(open.palette(), single(open.palette().get(0)));
+        press("Submit");
+        assertTrue(shows("Guesses left: 9"));
+        press("Submit");
+        assertTrue(shows("Already guessed!"));
+
+        press("Clear");
+        place(open.palette(), answer);
+        press("Submit");
+        assertTrue(shows("Solved in 2/10 · " + name(RecipePool.daily(DailyPicker.today()).result())));
+        assertTrue(shows("Streak 1 · Best 1 · Won 1/1"));
+        assertTrue(Host.chat(bob).contains("★ Alex solved today's Craftle in 2/10!"));
+        assertTrue(Minecraft.getInstance().sounds().stream().anyMatch(s -> s.contains("challenge_complete")));
+
+        press("Share");
+        String[] lines = Minecraft.getInstance().clipboard().split("\n");
+        assertEquals("Craftle " + date + " 2/10", lines[0]);
+        assertEquals("\uD83D\uDFE9".repeat(9), lines[2]);
+
+        Host.run(alex, "/mctgames");
+        assertEquals("Solved in 2/10", last(alex, HubStatePayload.class).games().get(0).note());
+    }
+
+    @Test
+    void tenMissesLoseAndShowTheAnswerAcrossARestart() {
+        begin(null);
+        Host.run(alex, "/craftle");
+        List<String> palette = last(alex, OpenGamePayload.class).palette();
+        for (int k = 0; k < 10; k++) {
+            if (k == 3) {
+                // Progress survives the server going down.
+                Host.stop();
+                Host.start(dir);
+                alex = Host.joinLocal("Alex");
+                Host.run(alex, "/craftle");
+                assertTrue(shows("Guesses left: 7"));
+            }
+            press("Clear");
+            place(palette, single(palette.get(k)));
+            press("Submit");
+        }
+        assertTrue(shows("Out of guesses · it was " + name(RecipePool.daily(DailyPicker.today()).result())));
+        assertTrue(shows("Won 0/1"));
+        // The grid now shows the answer: its first filled slot's item is drawn in that slot.
+        List<String> answer = RecipePool.daily(DailyPicker.today()).answer();
+        String first = nonEmpty(answer).get(0);
+        int slot = answer.indexOf(first);
+        assertTrue(Host.screen().contains("item \"" + name(first) + "\" at " + (125 + slot % 3 * 24) + ","
+                + (46 + slot / 3 * 24) + " size 16"));
+        assertTrue(Host.chat(alex).contains("Alex couldn't craft today's Craftle — all 10 guesses used."));
+    }
+
+    @Test
+    void practiceResumesDealsAnewAvoidsTheDailyAndStaysPrivate() {
+        begin(null);
+        ServerPlayer bob = Host.join("Bob", Host.modChannels());
+        String daily = RecipePool.daily(DailyPicker.today()).id();
+        Host.run(alex, "/craftle random");
+        assertTrue(shows("Random Practice"));
+        List<String> palette = last(alex, OpenGamePayload.class).palette();
+        place(palette, single(palette.get(0)));
+        press("Submit");
+        Host.run(alex, "/craftle random");
+        assertTrue(shows("Guesses left: 9"));
+        for (int i = 0; i < 6; i++) {
+            Host.run(alex, "/craftle random new");
+            assertTrue(shows("Guesses left: 10"));
+            assertNotEquals(daily, practice().recipeId());
+        }
+        place(last(alex, OpenGamePayload.class).palette(), answerOf(practice()));
+        press("Submit");
+        assertTrue(Host.chat(alex).contains("Solved in 1/10."));
+        assertTrue(Host.chat(bob).isEmpty());
+        assertEquals(0, record().stats().played());
+    }
+
+    @Test
+    void recipesWithMissingItemsAreLeftOutAndAnEmptyPoolIsReported() {
+        String ok = recipe("minecraft:a_chest", "minecraft:oak_planks", "minecraft:chest");
+        String broken = recipe("minecraft:b_gadget", "minecraft:no_such_item", "minecraft:chest");
+        String other = recipe("minecraft:c_furnace", "minecraft:cobblestone", "minecraft:furnace");
+        begin("[" + ok + "," + broken + "," + other + "]");
+        // The broken recipe keeps its slot: its days roll onto the next recipe.
+        for (long day = 0; day < 20; day++) {
+            String expected = switch (DailyPicker.pickIndex(day, 3)) {
+                case 0 -> "minecraft:a_chest";
+                default -> "minecraft:c_furnace";
+            };
+            assertEquals(expected, RecipePool.daily(day).id());
+        }
+        Host.run(alex, "/craftle");
+        assertTrue(shows("Daily · "));
+        Host.stop();
+
+        begin("[" + broken + "]");
+        Host.run(alex, "/craftle");
+        assertTrue(Host.chat(alex).contains("No playable recipes on this server — Craftle can't deal a puzzle."));
+        assertTrue(Host.screen().contains("no screen"));
+        Host.run(alex, "/mctgames");
+        var row = last(alex, HubStatePayload.class).games().get(0);
+        assertFalse(row.available());
+        assertEquals("No playable recipes on this server", row.reason());
+    }
+
+    @Test
+    void theServerRefusesBadGuessesAndKeepsTheAnswerUntilTheEnd() {
+        begin(null);
+        ServerPlayer bob = Host.join("Bob", Host.modChannels());
+        Host.run(bob, "/craftle");
+        OpenGamePayload open = last(bob, OpenGamePayload.class);
+        assertTrue(open.answer().isEmpty() && open.result().isEmpty());
+        byte[] miss = {-1, -1, -1, -1, 0, -1, -1, -1, -1};
+        byte[] empty = {-1, -1, -1, -1, -1, -1, -1, -1, -1};
+        assertTrue(guess(bob, miss).accepted());
+        assertFalse(guess(bob, miss).accepted());
+        assertFalse(guess(bob, empty).accepted());
+        assertFalse(guess(bob, new byte[] {0, 1}).accepted());
+        assertFalse(guess(bob, new byte[] {17, 18, -1, -1, -1, -1, -1, -1, -1}).accepted());
+        assertEquals(1, CraftleState.get(Host.server()).record(bob.getUUID()).daily().get().guesses().size());
+        for (byte k = 1; k < 10; k++) {
+            GuessResultPayload r = guess(bob, new byte[] {-1, -1, -1, -1, k, -1, -1, -1, -1});
+            assertEquals(k == 9, !r.answer().isEmpty());
+        }
+        assertFalse(guess(bob, new byte[] {-1, -1, -1, -1, 10, -1, -1, -1, -1}).accepted());
+        assertEquals(1, CraftleState.get(Host.server()).record(bob.getUUID()).stats().played());
+    }
+
+    // ---- helpers ----
+
+    private static GuessResultPayload guess(ServerPlayer player, byte[] cells) {
+        Host.client(player).send(new GuessPayload((byte) 0, cells));
+        Host.pump();
+        return last(player, GuessResultPayload.class);
+    }
+
+    private PlayerRecord record() {
+        return CraftleState.get(Host.server()).record(alex.getUUID());
+    }
+
+    private StoredGame practice() {
+        return record().random().orElseThrow();
+    }
+
+    private static String recipe(String id, String item, String result) {
+        return "{\"id\": \"" + id + "\", \"pattern\": [\"###\", \"# #\", \"###\"], \"key\": {\"#\": [\"" + item
+                + "\"]}, \"result\": \"" + result + "\"}";
+    }
+
+    private static List<String> answerOf(StoredGame game) {
+        List<String> out = new ArrayList<>();
+        for (List<String> slot : game.recipe().slots()) out.add(slot.isEmpty() ? "" : slot.get(0));
+        return out;
+    }
+
+    /** The name the stand-in gives an item: {@code minecraft:iron_pickaxe} is "Iron Pickaxe". */
+    private static String name(String id) {
+        StringBuilder out = new StringBuilder();
+        for (String word : id.substring(id.indexOf(':') + 1).split("_")) {
+            out.append(out.length() > 0 ? " " : "").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        }
+        return out.toString();
+    }
+
+    private static List<String> nonEmpty(List<String> items) {
+        return items.stream().filter(s -> !s.isEmpty()).toList();
+    }
+
+    /** A grid holding {@code item} in the centre slot only. */
+    private static List<String> single(String item) {
+        List<String> grid = new ArrayList<>(Collections.nCopies(9, ""));
+        grid.set(4, item);
+        return grid;
+    }
+
+    /** Picks each item from the palette and places it on its grid slot (screen 480x270). */
+    private static void place(List<String> palette, List<String> grid) {
+        for (int slot = 0; slot < 9; slot++) {
+            if (grid.get(slot).isEmpty()) continue;
+            int i = palette.indexOf(grid.get(slot));
+            Host.click(131 + i % 6 * 20, 130 + i / 6 * 20, 1, false);
+            Host.click(133 + slot % 3 * 24, 54 + slot / 3 * 24, 1, false);
+        }
+    }
+
+    private static void press(String label) {
+        for (String line : Host.screen()) {
+            Matcher m = BUTTON.matcher(line);
+            if (m.matches() && m.group(1).equals(label)) {
+                Host.click(Integer.parseInt(m.group(2)) + 2, Integer.parseInt(m.group(3)) + 2, 1, false);
+                return;
+            }
+        }
+        fail("no button " + label + " in " + Host.screen());
+    }
+
+    private static boolean shows(String text) {
+        return Host.screen().stream().anyMatch(l -> l.startsWith("text \"") && l.contains(text));
+    }
+
+    private static <T extends CustomPacketPayload> T last(ServerPlayer player, Class<T> type) {
+        List<CustomPacketPayload> got = Host.client(player).received();
+        for (int i = got.size() - 1; i >= 0; i--) {
+            if (type.isInstance(got.get(i))) return type.cast(got.get(i));
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for Minecraft's client launcher (the real game can't be had here): only what MCTGames needs.
+package net.minecraft.client.main;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import net.minecraft.server.level.ServerPlayer;
+
+import org.slf4j.LoggerFactory;
+
+import stubhost.Host;
+
+/**
+ * Starts the host with the mod: game folder {@code run/} (or the first argument), the integrated
+ * server on its {@code world/}, the local player "Dev" logged in, then one input per line from stdin:
+ * {@code /command}, {@code console /command}, {@code tick [n]}, {@code key CODE [shift]},
+ * {@code type TEXT}, {@code click X Y [BUTTON] [double]}, {@code screen}, {@code png FILE}, {@code quit}.
+ */
+public final class Main {
+
+    private Main() {}
+
+    public static void main(String[] args) throws Exception {
+        // Under `mvn exec:java` the logging API comes from Maven's own loader, whose quiet mode hides
+        // the mod's log; the host then runs in a loader of its own classpath alone.
+        if (Main.class.getClassLoader() instanceof URLClassLoader own && LoggerFactory.class.getClassLoader() != own) {
+            try (URLClassLoader alone = new URLClassLoader(own.getURLs(), ClassLoader.getPlatformClassLoader())) {
+                Thread.currentThread().setContextClassLoader(alone);
+                alone.loadClass(Main.class.getName()).getMethod("run", String[].class).invoke(null, (Object) args);
+            }
+            return;
+        }
+        run(args);
+    }
+
+    public static void run(String[] args) throws IOException {
+        Host.start(Path.of(args.length > 0 ? args[0] : "run"));
+        ServerPlayer player = Host.joinLocal("Dev");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.strip();
+            if (line.isEmpty()) continue;
+            if (line.equals("quit")) break;
+            try {
+                handle(player, line);
+            } catch (RuntimeException e) {
+                System.out.println("[host] " + line + " failed: " + e);
+                e.printStackTrace();
+            }
+        }
+        Host.stop();
+    }
+
+    private static void handle(ServerPlayer player, String line) {
+        String[] w = line.split(" +");
+        switch (w[0]) {
+            case "console" -> Host.run(null, line.substring(line.indexOf(' ') + 1).strip());
+            case "tick" -> Host.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+            case "key" -> Host.key(Integer.parseInt(w[1]), w.length > 2 && w[2].equals("shift"));
+            case "type" -> Host.type(line.substring(Math.min(line.length(), 5)));
+            case "click" -> Host.click(Double.parseDouble(w[1]), Double.parseDouble(w[2]),
+                    w.length > 3 && !w[3].equals("double") ? Integer.parseInt(w[3]) : 1, line.endsWith(" double"));
+            case "screen" -> Host.screen().forEach(System.out::println);
+            case "png" -> Host.png(Path.of(line.substring(4).strip()));
+            default -> {
+                if (line.startsWith("/")) {
+                    Host.run(player, line);
+                } else {
+                    System.out.println("[host] unknown input: " + line);
+                }
+            }
+        }
+    }
+}

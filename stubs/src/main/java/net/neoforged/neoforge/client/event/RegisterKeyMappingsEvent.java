@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's RegisterKeyMappingsEvent (the real loader can't be had here): only what MCTGames calls.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+
+/** Posted on the mod bus at client start so mods can add their key mappings and categories. */
+public class RegisterKeyMappingsEvent extends Event {
+    public RegisterKeyMappingsEvent() {}
+
+    public void registerCategory(KeyMapping.Category category) {
+        KeyMapping.CATEGORIES.add(category);
+    }
+
+    public void register(KeyMapping mapping) {
+        KeyMapping.ALL.put(mapping.getName(), mapping);
+    }
+}
