@@ -51,7 +51,15 @@ import org.slf4j.LoggerFactory;
  * static registrations); servers start and stop on any number of folders after that.
  *
  * <p>Before {@link #start}, {@link #dropItems} and {@link #setRecipes} change what the next server
- * has; {@link #stop} puts both back to the bundled data files.
+ * has; {@link #stop} puts both back to the bundled data files. A server on {@code gameDir} keeps each
+ * saved data as its codec's JSON in {@code gameDir/world/data/<namespace>_<path>.json} (an old
+ * {@code craftle:games} save is {@code craftle_games.json}).
+ *
+ * <p>Players: {@link #joinLocal} is the window's player (client and server with the mod's channels,
+ * or a server offering only the channels given); {@link #join} is a player without a window whose
+ * client has the channels given: {@link #modChannels()}, {@link #NO_CHANNELS}, or e.g. an old
+ * standalone {@code connectle:open_game}. Such a client decodes what it gets into
+ * {@code client(player).received()} and hands nothing to the game's handlers.
  */
 public final class Host {
 
@@ -104,6 +112,7 @@ public final class Host {
         if (server != null) throw new IllegalStateException("A server is already running");
         FMLPaths.setGameDir(gameDir);
         boot();
+        CONSOLE.clear();
         server = new MinecraftServer(gameDir.resolve("world"), Recipes.load(recipes != null ? recipes : Recipes.bundled()));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands()));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
@@ -197,7 +206,7 @@ public final class Host {
         return result;
     }
 
-    /** Messages the console got, oldest first. */
+    /** Messages the console got since the server started, oldest first. */
     public static List<String> console() {
         return CONSOLE;
     }
@@ -234,10 +243,19 @@ public final class Host {
         return client(player).chat().stream().map(Component::getString).toList();
     }
 
-    /** A key press to the window (SDL scancode). */
+    /**
+     * A key press to the window (SDL scancode). With no screen open it reaches the key mappings, and
+     * one client tick runs so that they act on it, as the game's next tick would.
+     */
     public static void key(int code, boolean shift) {
-        Minecraft.getInstance().pressKey(code, shift ? 1 : 0);
+        Minecraft client = Minecraft.getInstance();
+        boolean mappings = client.screen == null;
+        client.pressKey(code, shift ? 1 : 0);
         pump();
+        if (mappings) {
+            client.tick();
+            pump();
+        }
     }
 
     /** Types each character of {@code text} into the window. */

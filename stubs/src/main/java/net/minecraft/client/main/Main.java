@@ -4,13 +4,10 @@ package net.minecraft.client.main;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 import net.minecraft.server.level.ServerPlayer;
-
-import org.slf4j.LoggerFactory;
 
 import stubhost.Host;
 
@@ -24,20 +21,9 @@ public final class Main {
 
     private Main() {}
 
-    public static void main(String[] args) throws Exception {
-        // Under `mvn exec:java` the logging API comes from Maven's own loader, whose quiet mode hides
-        // the mod's log; the host then runs in a loader of its own classpath alone.
-        if (Main.class.getClassLoader() instanceof URLClassLoader own && LoggerFactory.class.getClassLoader() != own) {
-            try (URLClassLoader alone = new URLClassLoader(own.getURLs(), ClassLoader.getPlatformClassLoader())) {
-                Thread.currentThread().setContextClassLoader(alone);
-                alone.loadClass(Main.class.getName()).getMethod("run", String[].class).invoke(null, (Object) args);
-            }
-            return;
-        }
-        run(args);
-    }
-
-    public static void run(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException {
+        // `mvn -q` asks the simple logger for errors only; the launcher's log is its output.
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
         Host.start(Path.of(args.length > 0 ? args[0] : "run"));
         ServerPlayer player = Host.joinLocal("Dev");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

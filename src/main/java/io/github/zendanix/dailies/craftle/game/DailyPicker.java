@@ -2,35 +2,30 @@ package io.github.zendanix.dailies.craftle.game;
 
 import io.github.zendanix.dailies.core.DailyClock;
 
-/**
- * Maps a day onto the recipe pool and onto a palette seed. Pure arithmetic, so every server
- * with the same pool deals the same recipe and palette on the same day.
- */
+/** Maps a day onto the recipe pool and onto the daily's palette shuffle. */
 public final class DailyPicker {
+
+    /** Mixed into the day so the daily's palette seed is not simply the day number. */
+    private static final long LAYOUT_SALT = 0x43726166746C65L;
 
     private DailyPicker() {}
 
-    /** Today as an epoch day, rolled over at New York midnight (see {@link DailyClock}). */
+    /** Today's epoch day, from the shared {@link DailyClock}. */
     public static long today() {
         return DailyClock.today();
     }
 
-    /** The pool slot a day is dealt: a scrambled day number, so neighbouring days differ. */
+    /**
+     * The slot a day is dealt out of {@code count}: the same day always gives the same slot, and
+     * consecutive days walk through every slot in turn. {@code count} must be positive.
+     */
     public static int pickIndex(long epochDay, int count) {
-        // floorMod keeps the index in 0..count-1 even when the mixed value is negative.
-        return (int) Math.floorMod(mix(epochDay), (long) count);
+        // floorMod keeps days before the epoch in range too.
+        return (int) Math.floorMod(epochDay, (long) count);
     }
 
-    /** The seed of a day's palette shuffle; salted so it is not the pick's own value. */
+    /** The seed of the daily's palette shuffle: the same for every player on that day. */
     public static long layoutSeed(long epochDay) {
-        return mix(epochDay ^ 0x43524146544C45L);
-    }
-
-    /** SplitMix64's finaliser: every input bit affects every output bit. */
-    private static long mix(long z) {
-        z += 0x9E3779B97F4A7C15L;
-        z = (z ^ (z >>> 30)) * 0xBF58476D1CE4E5B9L;
-        z = (z ^ (z >>> 27)) * 0x94D049BB133111EBL;
-        return z ^ (z >>> 31);
+        return epochDay * 0x9E3779B97F4A7C15L ^ LAYOUT_SALT;
     }
 }

@@ -1,0 +1,202 @@
+package io.github.zendanix.dailies.hub;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.zendanix.dailies.connectle.client.ConnectleScreen;
+import io.github.zendanix.dailies.core.DailiesConfig;
+import io.github.zendanix.dailies.core.Net;
+import io.github.zendanix.dailies.crosscraft.client.CrossCraftScreen;
+import io.github.zendanix.dailies.hub.client.HubScreen;
+import io.github.zendanix.dailies.hub.net.HubStatePayload;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.fml.loading.FMLPaths;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubhost.Host;
+
+/** The hub's jobs, driven through the stand-in host as a player drives them. */
+class HubJobsTest {
+
+    private static final Pattern BUTTON = Pattern.compile("button \"(.*)\" at (\\d+),(\\d+) size (\\d+)x(\\d+) (\\w+)");
+    private static final int KEY_H = 11;
+
+    /** The game folder the mod booted in: where its config lives. */
+    @TempDir
+    static Path gameDir;
+    private static String bootLog;
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void boot() {
+        FMLPaths.setGameDir(gameDir);
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            Host.boot();
+        } finally {
+            System.setErr(err);
+        }
+        bootLog = log.toString();
+    }
+
+    @AfterEach
+    void end() {
+        Host.stop();
+    }
+
+    private static Minecraft client() {
+        return Minecraft.getInstance();
+    }
+
+    private static boolean shows(String text) {
+        return Host.screen().stream().anyMatch(line -> line.startsWith("text \"" + text));
+    }
+
+    /** Clicks the {@code nth} button with this label; false when there is none or it is inactive. */
+    private static boolean press(String label, int nth) {
+        for (String line : Host.screen()) {
+            Matcher m = BUTTON.matcher(line);
+            if (m.matches() && m.group(1).equals(label) && nth-- == 0) {
+                if (!m.group(6).equals("active")) return false;
+                Host.click(Integer.parseInt(m.group(2)) + 2, Integer.parseInt(m.group(3)) + 2, 1, false);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    void loadingRegistersEverythingAndSaysReady() {
+        assertTrue(bootLog.contains("[MCTGames] ready"), bootLog);
+        Host.start(dir);
+        assertTrue(Host.modChannels().contains(HubStatePayload.TYPE.id()));
+        ServerPlayer dev = Host.joinLocal("Dev");
+        for (String command : List.of("/mctgames", "/dailies", "/craftle", "/connectle", "/crosscraft")) {
+            client().setScreen(null);
+            assertEquals(1, Host.run(dev, command), command);
+            assertTrue(client().screen != null, command);
+        }
+        client().setScreen(null);
+        Host.key(KEY_H, false);
+        assertTrue(client().screen instanceof HubScreen);
+    }
+
+    @Test
+    void hubCommandShowsEveryGameAndRefusesWhoCannotSeeIt() {
+        Host.start(dir);
+        ServerPlayer dev = Host.joinLocal("Dev");
+        assertEquals(1, Host.run(dev, "/mctgames"));
+        assertTrue(client().screen instanceof HubScreen);
+        for (String name : List.of("Craftle", "Connectle", "CrossCraft")) assertTrue(shows(name), name);
+        assertTrue(shows("Not started"));
+        assertTrue(shows("Streak 0"));
+        assertTrue(shows("Next puzzles in "));
+        assertFalse(Host.screen().stream().anyMatch(line -> line.contains("Server ")), "no version mismatch");
+        assertEquals(6, Host.screen().stream().filter(line -> line.matches("button \"(Play|Practice)\".* active")).count());
+
+        assertEquals(0, Host.run(null, "/mctgames"));
+        assertFalse(Host.console().isEmpty());
+        ServerPlayer vanilla = Host.join("Vanilla", Host.NO_CHANNELS);
+        Host.run(vanilla, "/mctgames");
+        assertTrue(Host.chat(vanilla).contains(
+                "MCTGames must be installed on your client (same version as the server) to play."));
+    }
+
+    @Test
+    void hubKeyAsksTheServerAndCopesWithSilenceAndNonsense() {
+        Host.start(dir);
+        Set<Identifier> noState = new HashSet<>(Host.modChannels());
+        noState.remove(HubStatePayload.TYPE.id());
+        ServerPlayer dev = Host.joinLocal("Dev", noState);
+        Host.key(KEY_H, false);
+        assertTrue(shows("Fetching today's puzzles..."));
+        Host.tick(60);
+        assertTrue(shows("No answer from the server."));
+        Host.leave(dev);
+
+        dev = Host.joinLocal("Dev");
+        Host.key(KEY_H, false);
+        assertTrue(shows("Daily · "));
+        Net.sendTo(dev, new HubStatePayload(-1L, 0L, "1", List.of()));
+        Host.pump();
+        assertTrue(shows("Unreadable reply. Check the server's version."));
+        Host.key(KEY_H, false);
+        assertNull(client().screen, "the hub key closes the hub");
+        HubManager.sendState(dev);
+        Host.pump();
+        assertTrue(client().screen instanceof HubScreen, "an unasked state opens the hub");
+        Host.leave(dev);
+
+        dev = Host.joinLocal("Dev", Host.NO_CHANNELS);
+        Host.key(KEY_H, false);
+        assertNull(client().screen);
+        assertTrue(Host.chat(dev).contains("MCTGames isn't installed on this server."));
+    }
+
+    @Test
+    void hubButtonsOpenGamesAndSaveTheContrastSetting() throws Exception {
+        Host.start(dir);
+        ServerPlayer dev = Host.joinLocal("Dev");
+        Host.run(dev, "/mctgames");
+        assertTrue(press("Play", 1));
+        assertTrue(client().screen instanceof ConnectleScreen);
+        client().setScreen(null); // as typing the command in chat does
+        Host.run(dev, "/mctgames");
+        assertTrue(press("Practice", 2));
+        assertTrue(client().screen instanceof CrossCraftScreen);
+        client().setScreen(null);
+        Host.run(dev, "/mctgames");
+        assertTrue(shows("Resume practice"));
+        assertTrue(press("?", 0));
+        boolean before = DailiesConfig.highContrast;
+        assertTrue(press("High Contrast: " + (before ? "ON" : "OFF"), 0));
+        assertEquals(!before, DailiesConfig.highContrast);
+        Path saved = gameDir.resolve("config/dailies.json");
+        assertTrue(Files.readString(saved).contains("\"highContrast\":" + !before));
+        assertTrue(press("Back", 0));
+        assertTrue(press("Close", 0));
+        assertNull(client().screen);
+    }
+
+    @Test
+    void signInNudgeComesOnceADayAfterSixtyTicksAndSurvivesARestart() {
+        Host.start(dir);
+        ServerPlayer dev = Host.joinLocal("Dev");
+        ServerPlayer vanilla = Host.join("Vanilla", Host.NO_CHANNELS);
+        Host.tick(59);
+        assertTrue(Host.chat(dev).isEmpty());
+        Host.tick(1);
+        assertEquals(List.of("Today's puzzles are waiting: Craftle, Connectle, CrossCraft — press H or /mctgames."),
+                Host.chat(dev));
+        assertTrue(Host.chat(vanilla).isEmpty());
+        Host.stop();
+
+        Host.start(dir);
+        dev = Host.joinLocal("Dev");
+        Host.tick(60);
+        assertTrue(Host.chat(dev).isEmpty(), "the notified day was saved");
+    }
+}
