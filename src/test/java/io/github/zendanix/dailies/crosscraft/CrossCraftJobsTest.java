@@ -136,6 +136,90 @@ class CrossCraftJobsTest {
         assertEquals("\uD83D\uDFE8" + "\uD83D\uDFE9".repeat(3), lines[3]);
     }
 
+    @Test
+    void practiceResumesRevealsInTwoPressesDealsAnewAndNeverTouchesTheDaily() {
+        begin();
+        ServerPlayer bob = Host.join("Bob", Host.modChannels());
+        String daily = PuzzlePool.daily(DailyPicker.today()).id();
+        Host.run(alex, "/crosscraft random");
+        // The stand-in's 6 px letters cut the header short over a 3x3 grid.
+        assertTrue(shows("Random P"));
+        String id = practice().puzzleId();
+        Host.type("q");
+        Host.tick(30);
+        Host.key(41, false);
+        Host.run(alex, "/crosscraft random");
+        assertEquals(id, practice().puzzleId());
+        assertTrue(last(alex, OpenGamePayload.class).entries().contains("Q"));
+
+        press("Reveal");
+        assertEquals(GameStatus.IN_PROGRESS.id(), practice().status());
+        press("Sure?");
+        assertTrue(shows("Revealed"));
+        assertEquals(GameStatus.REVEALED.id(), practice().status());
+        assertTrue(Host.chat(alex).contains("Revealed. /crosscraft random new deals another."));
+        assertTrue(Host.chat(bob).isEmpty());
+        assertEquals(0, record(alex).stats().played());
+        assertTrue(record(alex).daily().isEmpty());
+
+        for (int i = 0; i < 20; i++) {
+            // A player closes the board (Escape) before typing a command.
+            Host.key(41, false);
+            Host.run(alex, "/crosscraft random new");
+            assertNotEquals(daily, practice().puzzleId());
+            assertEquals(GameStatus.IN_PROGRESS.id(), practice().status());
+        }
+    }
+
+    @Test
+    void aJoiningPlayersNameIsKeptAndStoppingBanksRunningClocks() {
+        begin();
+        ServerPlayer bob = Host.join("Bob", Host.modChannels());
+        assertEquals("Alex", record(alex).name());
+        assertEquals("Bob", record(bob).name());
+        Host.run(bob, "/crosscraft");
+        sleep(20);
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(Host.server()));
+        assertTrue(daily(bob).elapsedMs() >= 20);
+        Host.stop();
+
+        begin();
+        assertEquals("Bob", record(bob).name());
+        assertTrue(daily(bob).elapsedMs() >= 20);
+    }
+
+    @Test
+    void gridsWithMissingIconsAreSkippedAndAnEmptyPoolIsReported() {
+        // The milk bucket is the 3x3 grid's only icon; its days roll onto the next grid.
+        List<Integer> broken = new ArrayList<>();
+        for (int i = 0; i < Puzzles.ALL.size(); i++) {
+            if (Puzzles.ALL.get(i).icons().contains("minecraft:milk_bucket")) broken.add(i);
+        }
+        assertEquals(1, broken.size());
+        Host.dropItems("minecraft:milk_bucket");
+        begin();
+        int n = Puzzles.ALL.size();
+        for (long day = 0; day < 2 * n; day++) {
+            int slot = DailyPicker.pickIndex(day, n);
+            while (broken.contains(slot)) slot = (slot + 1) % n;
+            assertEquals(Puzzles.ALL.get(slot).id(), PuzzlePool.daily(day).id());
+        }
+        assertEquals(n - 1, PuzzlePool.size());
+        Host.run(alex, "/crosscraft");
+        assertTrue(shows("Daily · "));
+        Host.stop();
+
+        for (Puzzle puzzle : Puzzles.ALL) Host.dropItems(puzzle.icons().get(0));
+        begin();
+        Host.run(alex, "/crosscraft random");
+        assertTrue(Host.chat(alex).contains("No playable puzzles on this server — CrossCraft can't deal a grid."));
+        assertTrue(Host.screen().contains("no screen"));
+        Host.run(alex, "/mctgames");
+        HubGameState row = last(alex, HubStatePayload.class).games().get(2);
+        assertFalse(row.available());
+        assertEquals("No playable grids on this server", row.reason());
+    }
+
     // ---- helpers ----
 
     /** Leaves only {@code id} playable: every other grid loses an icon item. */
@@ -150,6 +234,10 @@ class CrossCraftJobsTest {
 
     static PlayerRecord record(ServerPlayer player) {
         return CrossCraftState.get(Host.server()).record(player.getUUID());
+    }
+
+    StoredGame practice() {
+        return record(alex).random().orElseThrow();
     }
 
     static StoredGame daily(ServerPlayer player) {
