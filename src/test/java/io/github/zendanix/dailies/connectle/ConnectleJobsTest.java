@@ -1,5 +1,8 @@
 package io.github.zendanix.dailies.connectle;
 
+import static io.github.zendanix.dailies.OnScreen.last;
+import static io.github.zendanix.dailies.OnScreen.press;
+import static io.github.zendanix.dailies.OnScreen.shows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -30,7 +33,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
@@ -43,7 +45,6 @@ import stubhost.Host;
 /** Connectle's jobs, played through the stand-in host as a player would: commands, clicks, chat. */
 class ConnectleJobsTest {
 
-    private static final Pattern BUTTON = Pattern.compile("button \"(.*)\" at (\\d+),(\\d+) size .*");
     private static final Pattern ITEM = Pattern.compile("item \"(.*)\" at (\\d+),(\\d+) size (\\d+)");
 
     @TempDir
@@ -252,28 +253,5 @@ class ConnectleJobsTest {
             if (hit == null) fail("no tile " + name + " in " + Host.screen());
             Host.click(Integer.parseInt(hit.group(2)) + 8, Integer.parseInt(hit.group(3)) + 8, 1, false);
         }
-    }
-
-    private static void press(String label) {
-        for (String line : Host.screen()) {
-            Matcher m = BUTTON.matcher(line);
-            if (m.matches() && m.group(1).equals(label)) {
-                Host.click(Integer.parseInt(m.group(2)) + 2, Integer.parseInt(m.group(3)) + 2, 1, false);
-                return;
-            }
-        }
-        fail("no button " + label + " in " + Host.screen());
-    }
-
-    private static boolean shows(String text) {
-        return Host.screen().stream().anyMatch(l -> l.startsWith("text \"") && l.contains(text));
-    }
-
-    private static <T extends CustomPacketPayload> T last(ServerPlayer player, Class<T> type) {
-        List<CustomPacketPayload> got = Host.client(player).received();
-        for (int i = got.size() - 1; i >= 0; i--) {
-            if (type.isInstance(got.get(i))) return type.cast(got.get(i));
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -1,10 +1,12 @@
 package io.github.zendanix.dailies.craftle;
 
+import static io.github.zendanix.dailies.OnScreen.last;
+import static io.github.zendanix.dailies.OnScreen.press;
+import static io.github.zendanix.dailies.OnScreen.shows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import io.github.zendanix.dailies.craftle.game.DailyPicker;
 import io.github.zendanix.dailies.craftle.net.GuessPayload;
@@ -21,11 +23,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.AfterEach;
@@ -37,7 +36,6 @@ import stubhost.Host;
 /** Craftle's jobs, played through the stand-in host as a player would: commands, clicks, chat. */
 class CraftleJobsTest {
 
-    private static final Pattern BUTTON = Pattern.compile("button \"(.*)\" at (\\d+),(\\d+) size .*");
 
     @TempDir
     Path dir;
@@ -248,28 +246,5 @@ class CraftleJobsTest {
             Host.click(131 + i % 6 * 20, 130 + i / 6 * 20, 1, false);
             Host.click(133 + slot % 3 * 24, 54 + slot / 3 * 24, 1, false);
         }
-    }
-
-    private static void press(String label) {
-        for (String line : Host.screen()) {
-            Matcher m = BUTTON.matcher(line);
-            if (m.matches() && m.group(1).equals(label)) {
-                Host.click(Integer.parseInt(m.group(2)) + 2, Integer.parseInt(m.group(3)) + 2, 1, false);
-                return;
-            }
-        }
-        fail("no button " + label + " in " + Host.screen());
-    }
-
-    private static boolean shows(String text) {
-        return Host.screen().stream().anyMatch(l -> l.startsWith("text \"") && l.contains(text));
-    }
-
-    private static <T extends CustomPacketPayload> T last(ServerPlayer player, Class<T> type) {
-        List<CustomPacketPayload> got = Host.client(player).received();
-        for (int i = got.size() - 1; i >= 0; i--) {
-            if (type.isInstance(got.get(i))) return type.cast(got.get(i));
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -1,5 +1,8 @@
 package io.github.zendanix.dailies.crosscraft;
 
+import static io.github.zendanix.dailies.OnScreen.last;
+import static io.github.zendanix.dailies.OnScreen.press;
+import static io.github.zendanix.dailies.OnScreen.shows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -28,7 +31,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
@@ -42,7 +44,6 @@ import stubhost.Host;
 /** CrossCraft's jobs, played through the stand-in host as a player would: commands, keys, clicks, chat. */
 class CrossCraftJobsTest {
 
-    static final Pattern BUTTON = Pattern.compile("button \"(.*)\" at (\\d+),(\\d+) size .*");
     static final Pattern TEXT = Pattern.compile("text \"(.*)\" at (\\d+),(\\d+) color .*");
     /** The 4x4 pack grid SAND / ORES across, SNOW / DISC down. */
     static final String SAND = "SANDN##IORESW##C";
@@ -264,28 +265,5 @@ class CrossCraftJobsTest {
             }
         }
         fail("no grid in " + Host.screen());
-    }
-
-    static void press(String label) {
-        for (String line : Host.screen()) {
-            Matcher m = BUTTON.matcher(line);
-            if (m.matches() && m.group(1).equals(label)) {
-                Host.click(Integer.parseInt(m.group(2)) + 2, Integer.parseInt(m.group(3)) + 2, 1, false);
-                return;
-            }
-        }
-        fail("no button " + label + " in " + Host.screen());
-    }
-
-    static boolean shows(String text) {
-        return Host.screen().stream().anyMatch(l -> l.startsWith("text \"") && l.contains(text));
-    }
-
-    static <T extends CustomPacketPayload> T last(ServerPlayer player, Class<T> type) {
-        List<CustomPacketPayload> got = Host.client(player).received();
-        for (int i = got.size() - 1; i >= 0; i--) {
-            if (type.isInstance(got.get(i))) return type.cast(got.get(i));
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

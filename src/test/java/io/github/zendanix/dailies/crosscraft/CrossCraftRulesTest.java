@@ -1,6 +1,6 @@
 package io.github.zendanix.dailies.crosscraft;
 
-import static io.github.zendanix.dailies.crosscraft.CrossCraftJobsTest.last;
+import static io.github.zendanix.dailies.OnScreen.last;
 import static io.github.zendanix.dailies.crosscraft.CrossCraftJobsTest.record;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

@@ -1,5 +1,7 @@
 package io.github.zendanix.dailies.hub;
 
+import static io.github.zendanix.dailies.OnScreen.press;
+import static io.github.zendanix.dailies.OnScreen.shows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -19,8 +21,6 @@ import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
@@ -37,7 +37,6 @@ import stubhost.Host;
 /** The hub's jobs, driven through the stand-in host as a player drives them. */
 class HubJobsTest {
 
-    private static final Pattern BUTTON = Pattern.compile("button \"(.*)\" at (\\d+),(\\d+) size (\\d+)x(\\d+) (\\w+)");
     private static final int KEY_H = 11;
 
     /** The game folder the mod booted in: where its config lives. */
@@ -69,23 +68,6 @@ class HubJobsTest {
 
     private static Minecraft client() {
         return Minecraft.getInstance();
-    }
-
-    private static boolean shows(String text) {
-        return Host.screen().stream().anyMatch(line -> line.startsWith("text \"" + text));
-    }
-
-    /** Clicks the {@code nth} button with this label; false when there is none or it is inactive. */
-    private static boolean press(String label, int nth) {
-        for (String line : Host.screen()) {
-            Matcher m = BUTTON.matcher(line);
-            if (m.matches() && m.group(1).equals(label) && nth-- == 0) {
-                if (!m.group(6).equals("active")) return false;
-                Host.click(Integer.parseInt(m.group(2)) + 2, Integer.parseInt(m.group(3)) + 2, 1, false);
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -161,23 +143,23 @@ class HubJobsTest {
         Host.start(dir);
         ServerPlayer dev = Host.joinLocal("Dev");
         Host.run(dev, "/mctgames");
-        assertTrue(press("Play", 1));
+        press("Play", 1);
         assertTrue(client().screen instanceof ConnectleScreen);
         client().setScreen(null); // as typing the command in chat does
         Host.run(dev, "/mctgames");
-        assertTrue(press("Practice", 2));
+        press("Practice", 2);
         assertTrue(client().screen instanceof CrossCraftScreen);
         client().setScreen(null);
         Host.run(dev, "/mctgames");
         assertTrue(shows("Resume practice"));
-        assertTrue(press("?", 0));
+        press("?", 0);
         boolean before = DailiesConfig.highContrast;
-        assertTrue(press("High Contrast: " + (before ? "ON" : "OFF"), 0));
+        press("High Contrast: " + (before ? "ON" : "OFF"), 0);
         assertEquals(!before, DailiesConfig.highContrast);
         Path saved = gameDir.resolve("config/dailies.json");
         assertTrue(Files.readString(saved).contains("\"highContrast\":" + !before));
-        assertTrue(press("Back", 0));
-        assertTrue(press("Close", 0));
+        press("Back", 0);
+        press("Close", 0);
         assertNull(client().screen);
     }
 
