@@ -32,7 +32,7 @@ public final class BuiltInRegistries {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
             for (String line; (line = reader.readLine()) != null; ) {
                 Identifier id = Identifier.tryParse(line.strip());
-                if (!line.isBlank() && id != null) ITEM.register(id);
+                if (!line.startsWith("#") && id != null) ITEM.register(id);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
