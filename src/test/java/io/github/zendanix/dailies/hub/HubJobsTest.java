@@ -8,7 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.zendanix.dailies.connectle.client.ConnectleScreen;
+import io.github.zendanix.dailies.connectle.server.ConnectleState;
+import io.github.zendanix.dailies.connectle.server.PlayerRecord;
+import io.github.zendanix.dailies.connectle.server.PlayerStats;
 import io.github.zendanix.dailies.core.DailiesConfig;
+import io.github.zendanix.dailies.core.DailyClock;
 import io.github.zendanix.dailies.core.Net;
 import io.github.zendanix.dailies.crosscraft.client.CrossCraftScreen;
 import io.github.zendanix.dailies.hub.client.HubScreen;
@@ -105,6 +109,21 @@ class HubJobsTest {
         Host.run(vanilla, "/mctgames");
         assertTrue(Host.chat(vanilla).contains(
                 "MCTGames must be installed on your client (same version as the server) to play."));
+    }
+
+    @Test
+    void aStreakShowsWhileYesterdayOrTodayWasWonAndIsAtRiskUntilTodayEnds() {
+        Host.start(dir);
+        ServerPlayer dev = Host.joinLocal("Dev");
+        long today = DailyClock.today();
+        ConnectleState state = ConnectleState.get(Host.server());
+        state.put(dev.getUUID(), PlayerRecord.FRESH.withStats(new PlayerStats(5, 5, 5, 5, 5, today - 1)));
+        Host.run(dev, "/mctgames");
+        assertTrue(shows("Streak 5 · at risk"));
+        state.put(dev.getUUID(), PlayerRecord.FRESH.withStats(new PlayerStats(5, 5, 5, 5, 5, today - 2)));
+        client().setScreen(null);
+        Host.run(dev, "/mctgames");
+        assertFalse(shows("Streak 5"), "a streak not extended yesterday or today is broken");
     }
 
     @Test
