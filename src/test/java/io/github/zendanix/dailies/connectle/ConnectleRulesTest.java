@@ -2,6 +2,8 @@ package io.github.zendanix.dailies.connectle;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
@@ -19,6 +21,7 @@ import io.github.zendanix.dailies.connectle.net.PayloadChecks;
 import io.github.zendanix.dailies.connectle.net.StatsSnapshot;
 import io.github.zendanix.dailies.connectle.server.PlayerRecord;
 import io.github.zendanix.dailies.connectle.server.PlayerStats;
+import io.github.zendanix.dailies.connectle.server.StoredGame;
 
 import java.util.Collections;
 import java.util.List;
@@ -71,6 +74,13 @@ class ConnectleRulesTest {
         assertEquals(GameStatus.LOST, game.status());
         assertEquals(GuessOutcome.REJECTED, game.submit(new int[] {0, 1, 2, 3}));
         assertEquals(List.of(3), game.solvedGroups());
+    }
+
+    @Test
+    void aSaveHoldingAGuessTheGameRejectsIsDiscarded() {
+        StoredGame stored = StoredGame.fresh(1L, Puzzles.ALL.get(0), ConnectleGame.layout(1L));
+        assertNotNull(stored.withGuess(new int[] {0, 1, 2, 3}).rehydrate(GameMode.DAILY));
+        assertNull(stored.withGuess(new int[] {0, 0, 1, 2}).rehydrate(GameMode.DAILY));
     }
 
     @Test

@@ -106,10 +106,10 @@ public record StoredGame(long day, StoredPuzzle puzzle, List<Integer> order, Lis
                 return null;
             }
             ConnectleGame game = new ConnectleGame(mode, live, layout);
-            // Guesses are replayed in their stored order; if any one throws, the whole game is
-            // discarded, not just that guess.
+            // Guesses are replayed in their stored order; if any one is rejected or throws, the
+            // whole game is discarded, not just that guess.
             for (List<Integer> guess : guesses) {
-                game.restoreGuess(unbox(guess));
+                if (!game.restoreGuess(unbox(guess)).counted()) return null;
             }
             return game;
         } catch (RuntimeException e) {
