@@ -19,16 +19,14 @@ public final class Channels {
 
     /** One channel: its codec, which way it goes, and the handler on the receiving side. */
     public record Channel<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, boolean toClient,
-            String version) {}
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, boolean toClient) {}
 
     private static final Map<Identifier, Channel<?>> ALL = new LinkedHashMap<>();
 
     public static <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, boolean toClient,
-            String version) {
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, boolean toClient) {
         if (ALL.containsKey(type.id())) throw new IllegalStateException("Payload " + type.id() + " registered twice");
-        ALL.put(type.id(), new Channel<>(type, codec, handler, toClient, version));
+        ALL.put(type.id(), new Channel<>(type, codec, handler, toClient));
     }
 
     public static Channel<?> get(Identifier id) {

@@ -9,7 +9,6 @@ import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -110,7 +109,7 @@ public final class Connection {
             LOGGER.warn("Dropping payload {}: the {} has no such channel", id, receiverHas ? "sender" : "receiver");
             return null;
         }
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(RegistryAccess.EMPTY);
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
         channel.codec().encode(buf, payload);
         byte[] bytes = new byte[buf.readableBytes()];
         buf.readBytes(bytes);
@@ -121,7 +120,7 @@ public final class Connection {
     @SuppressWarnings("unchecked")
     private void receive(Identifier id, byte[] bytes, boolean onClient) {
         Channels.Channel<CustomPacketPayload> channel = (Channels.Channel<CustomPacketPayload>) Channels.get(id);
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(RegistryAccess.EMPTY);
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
         buf.writeBytes(bytes);
         CustomPacketPayload payload = channel.codec().decode(buf);
         int extra = buf.readableBytes();

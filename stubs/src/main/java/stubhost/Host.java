@@ -102,7 +102,7 @@ public final class Host {
         }
     }
 
-    /** The next server's recipes, as JSON in {@code stubdata/recipes.json}'s form; null for that file. */
+    /** The next server's recipes, a JSON list like {@code stubdata/recipes.json}'s {@code recipes}; null for those. */
     public static void setRecipes(String json) {
         recipes = json;
     }
@@ -165,7 +165,7 @@ public final class Host {
         CONNECTIONS.put(player, connection);
         server.getPlayerList().add(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), player));
+        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList()));
         pump();
         return player;
     }
@@ -188,6 +188,12 @@ public final class Host {
 
     /** Runs a command ({@code /} optional) as the player, or as the console for null; 0 when it fails. */
     public static int run(ServerPlayer player, String command) {
+        Connection connection = CONNECTIONS.get(player);
+        if (connection != null && connection.client().gui()) {
+            // As on opening the chat: the screen closes first, what it sends reaches the server before the command.
+            Minecraft.getInstance().setScreen(null);
+            pump();
+        }
         String input = command.startsWith("/") ? command.substring(1) : command;
         CommandSourceStack source = new CommandSourceStack(player, message -> {
             CONSOLE.add(message.getString());

@@ -30,11 +30,12 @@ public final class Recipes {
 
     private static final Identifier REGISTRY = Identifier.fromNamespaceAndPath("minecraft", "recipe");
 
-    /** The bundled {@code stubdata/recipes.json}. */
+    /** The recipe list of the bundled {@code stubdata/recipes.json}: its {@code recipes} field. */
     public static String bundled() {
         try (InputStream in = Recipes.class.getResourceAsStream("/stubdata/recipes.json")) {
             if (in == null) throw new IllegalStateException("missing /stubdata/recipes.json");
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("recipes").toString();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

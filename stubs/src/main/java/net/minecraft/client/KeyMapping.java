@@ -2,9 +2,7 @@
 package net.minecraft.client;
 
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
@@ -17,8 +15,6 @@ import net.minecraft.resources.Identifier;
 public class KeyMapping {
     /** The registered mappings by name; a later mapping of the same name replaces the earlier. */
     public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
-    /** The registered categories. */
-    public static final Set<Category> CATEGORIES = new LinkedHashSet<>();
 
     private final String name;
     private final int key;
@@ -64,23 +60,7 @@ public class KeyMapping {
 
     private static String keyName(int key) {
         if (key >= 4 && key <= 29) return String.valueOf((char) ('A' + key - 4));
-        if (key >= 30 && key <= 38) return String.valueOf((char) ('1' + key - 30));
-        if (key >= 58 && key <= 69) return "F" + (key - 57);
-        return switch (key) {
-            case 39 -> "0";
-            case 40 -> "Enter";
-            case 41 -> "Escape";
-            case 42 -> "Backspace";
-            case 43 -> "Tab";
-            case 44 -> "Space";
-            case 76 -> "Delete";
-            case 79 -> "Right Arrow";
-            case 80 -> "Left Arrow";
-            case 81 -> "Down Arrow";
-            case 82 -> "Up Arrow";
-            case 88 -> "Keypad Enter";
-            default -> "Key " + key;
-        };
+        return "Key " + key;
     }
 
     /** A heading the controls list groups mappings under. */

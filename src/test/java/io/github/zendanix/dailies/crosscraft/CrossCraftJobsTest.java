@@ -111,7 +111,7 @@ class CrossCraftJobsTest {
                 Host.type(i == 8 ? "x" : SAND.substring(i, i + 1));
             }
         }
-        assertTrue(shows("something's off."));
+        assertTrue(shows("Full, but"));
         press("Check");
         assertTrue(shows("1 wrong letter"));
         clickCell(2, 0);

@@ -38,10 +38,6 @@ public class LiteralArgumentBuilder<S> {
         return this;
     }
 
-    public String getLiteral() {
-        return literal;
-    }
-
     public Command<S> getCommand() {
         return command;
     }

@@ -66,10 +66,6 @@ public final class RecordCodecBuilder<O, F> {
     /** Where a record's fields are grouped. */
     public static final class Instance<O> {
 
-        public <F1> P1<O, F1> group(RecordCodecBuilder<O, F1> f1) {
-            return new P1<>(List.of(f1));
-        }
-
         public <F1, F2> P2<O, F1, F2> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) {
             return new P2<>(List.of(f1, f2));
         }
@@ -129,14 +125,6 @@ public final class RecordCodecBuilder<O, F> {
                 RecordCodecBuilder<O, F7> f7,
                 RecordCodecBuilder<O, F8> f8) {
             return new P8<>(List.of(f1, f2, f3, f4, f5, f6, f7, f8));
-        }
-    }
-
-    /** 1 field of {@code O}. */
-    public record P1<O, F1>(List<RecordCodecBuilder<O, ?>> fields) {
-        @SuppressWarnings("unchecked")
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<F1, O> f) {
-            return build(fields, v -> f.apply((F1) v[0]));
         }
     }
 

@@ -7,30 +7,27 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
-/** A fixed-pitch font: every character is 6 pixels wide, a line is 9 pixels tall. */
+/** The game font's default advances: 2 to 7 pixels a character (most are 6), a line 9 pixels tall. */
 public class Font {
-    static final int CHAR_WIDTH = 6;
     public final int lineHeight = 9;
 
+    /** How far a character moves the pen, in pixels. */
+    static int advance(int c) {
+        return "!',.:;i|·".indexOf(c) >= 0 ? 2 : c == 'l' || c == '`' ? 3 : " It[]".indexOf(c) >= 0 ? 4
+                : "fk<>(){}\"*".indexOf(c) >= 0 ? 5 : c == '@' || c == '~' ? 7 : 6;
+    }
+
     public int width(String text) {
-        return text.codePointCount(0, text.length()) * CHAR_WIDTH;
-    }
-
-    public int width(Component text) {
-        return width(text.getString());
-    }
-
-    public int width(FormattedCharSequence text) {
-        return width(text.text());
+        return text.codePoints().map(Font::advance).sum();
     }
 
     /** The longest start of {@code text} no wider than {@code maxWidth}. */
     public String plainSubstrByWidth(String text, int maxWidth) {
-        int chars = Math.max(0, maxWidth / CHAR_WIDTH);
-        if (chars >= text.codePointCount(0, text.length())) {
-            return text;
+        int end = 0;
+        for (int w = 0; end < text.length() && (w += advance(text.codePointAt(end))) <= maxWidth; ) {
+            end = text.offsetByCodePoints(end, 1);
         }
-        return text.substring(0, text.offsetByCodePoints(0, chars));
+        return text.substring(0, end);
     }
 
     /**
@@ -39,20 +36,19 @@ public class Font {
      */
     public List<FormattedCharSequence> split(Component text, int maxWidth) {
         List<FormattedCharSequence> lines = new ArrayList<>();
-        int perLine = Math.max(1, maxWidth / CHAR_WIDTH);
         for (String paragraph : text.getString().split("\n", -1)) {
             StringBuilder line = new StringBuilder();
             for (String word : paragraph.split(" ")) {
-                while (word.codePointCount(0, word.length()) > perLine) {
+                while (word.codePointCount(0, word.length()) > 1 && width(word) > maxWidth) {
                     if (line.length() > 0) {
                         lines.add(new FormattedCharSequence(line.toString()));
                         line.setLength(0);
                     }
-                    int cut = word.offsetByCodePoints(0, perLine);
+                    int cut = Math.max(word.offsetByCodePoints(0, 1), plainSubstrByWidth(word, maxWidth).length());
                     lines.add(new FormattedCharSequence(word.substring(0, cut)));
                     word = word.substring(cut);
                 }
-                if (line.length() > 0 && width(line + " " + word) > perLine * CHAR_WIDTH) {
+                if (line.length() > 0 && width(line + " " + word) > maxWidth) {
                     lines.add(new FormattedCharSequence(line.toString()));
                     line.setLength(0);
                 }

@@ -87,10 +87,6 @@ public class GuiGraphicsExtractor {
         text(font, text.text(), x, y, color, shadow);
     }
 
-    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
-        text(font, text.getString(), x, y, color, shadow);
-    }
-
     /** Draws a 16-pixel item; an empty stack draws nothing. */
     public void item(ItemStack stack, int x, int y) {
         if (stack.isEmpty()) {
@@ -143,7 +139,7 @@ public class GuiGraphicsExtractor {
         scissor = null;
         int w = 0;
         for (String line : lines) {
-            w = Math.max(w, line.codePointCount(0, line.length()) * Font.CHAR_WIDTH);
+            w = Math.max(w, line.codePoints().map(Font::advance).sum());
         }
         int h = lines.size() * 10 - 2;
         int x = tooltipX + 12;
@@ -169,10 +165,10 @@ public class GuiGraphicsExtractor {
     private void glyphs(String text, int x, int y, int color) {
         place();
         canvas.setColor(new Color(color, true));
-        int i = 0;
-        for (int offset = 0; offset < text.length(); i++) {
+        for (int offset = 0; offset < text.length(); ) {
             int cp = text.codePointAt(offset);
-            canvas.drawString(new String(Character.toChars(cp)), x + i * Font.CHAR_WIDTH, y + 7);
+            canvas.drawString(new String(Character.toChars(cp)), x, y + 7);
+            x += Font.advance(cp);
             offset += Character.charCount(cp);
         }
     }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Component (the real game can't be had here): only what MCTGames calls.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 /** A piece of chat text: its own text, a style, and appended siblings. */
 public interface Component {
 
@@ -14,10 +12,6 @@ public interface Component {
     static MutableComponent keybind(String name) {
         return new MutableComponent(null, name);
     }
-
-    Style getStyle();
-
-    List<Component> getSiblings();
 
     /** The plain text: this part's text followed by every sibling's. */
     String getString();

@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.UnaryOperator;
@@ -30,16 +29,6 @@ public class MutableComponent implements Component {
         StringBuilder out = new StringBuilder(keybind != null ? keyNames.apply(keybind) : text);
         siblings.forEach(sibling -> out.append(sibling.getString()));
         return out.toString();
-    }
-
-    @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return Collections.unmodifiableList(siblings);
     }
 
     public MutableComponent append(Component sibling) {

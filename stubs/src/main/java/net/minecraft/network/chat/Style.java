@@ -3,41 +3,36 @@ package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-/** An immutable text style: colour (RGB or null), bold, italic, underlined, click and hover events. */
-public record Style(Integer color, boolean bold, boolean italic, boolean underlined, boolean strikethrough,
-                    ClickEvent clickEvent, HoverEvent hoverEvent) {
+/** An immutable text style: colour (RGB or null), bold, underlined, click and hover events. */
+public record Style(Integer color, boolean bold, boolean underlined, ClickEvent clickEvent, HoverEvent hoverEvent) {
 
-    public static final Style EMPTY = new Style(null, false, false, false, false, null, null);
+    public static final Style EMPTY = new Style(null, false, false, null, null);
 
     public Style withColor(ChatFormatting format) {
         return format.getColor() == null ? this
-                : new Style(format.getColor(), bold, italic, underlined, strikethrough, clickEvent, hoverEvent);
+                : new Style(format.getColor(), bold, underlined, clickEvent, hoverEvent);
     }
 
     public Style withBold(boolean on) {
-        return new Style(color, on, italic, underlined, strikethrough, clickEvent, hoverEvent);
+        return new Style(color, on, underlined, clickEvent, hoverEvent);
     }
 
     public Style withUnderlined(boolean on) {
-        return new Style(color, bold, italic, on, strikethrough, clickEvent, hoverEvent);
+        return new Style(color, bold, on, clickEvent, hoverEvent);
     }
 
     public Style withClickEvent(ClickEvent event) {
-        return new Style(color, bold, italic, underlined, strikethrough, event, hoverEvent);
+        return new Style(color, bold, underlined, event, hoverEvent);
     }
 
     public Style withHoverEvent(HoverEvent event) {
-        return new Style(color, bold, italic, underlined, strikethrough, clickEvent, event);
+        return new Style(color, bold, underlined, clickEvent, event);
     }
 
-    /** Applies one colour or format; RESET gives the empty style. */
+    /** Applies one colour or format. */
     public Style applyFormat(ChatFormatting format) {
         return switch (format) {
             case BOLD -> withBold(true);
-            case ITALIC -> new Style(color, bold, true, underlined, strikethrough, clickEvent, hoverEvent);
-            case UNDERLINE -> withUnderlined(true);
-            case STRIKETHROUGH -> new Style(color, bold, italic, underlined, true, clickEvent, hoverEvent);
-            case RESET -> EMPTY;
             default -> withColor(format);
         };
     }

@@ -7,8 +7,6 @@ import net.minecraft.network.chat.Component;
 /** A count of one item. Air, or a count below one, is empty. */
 public final class ItemStack {
 
-    public static final ItemStack EMPTY = new ItemStack(BuiltInRegistries.ITEM.getValue(null), 0);
-
     private final Item item;
     private final int count;
 

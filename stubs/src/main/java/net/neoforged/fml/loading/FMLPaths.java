@@ -5,7 +5,7 @@ import java.nio.file.Path;
 
 /** The game folder and the folders in it. */
 public enum FMLPaths {
-    GAMEDIR(""), CONFIGDIR("config");
+    CONFIGDIR("config");
 
     private static Path gameDir = Path.of("run");
 
@@ -16,7 +16,7 @@ public enum FMLPaths {
     }
 
     public Path get() {
-        return relative.isEmpty() ? gameDir : gameDir.resolve(relative);
+        return gameDir.resolve(relative);
     }
 
     /** Host side: where the game folder is. */

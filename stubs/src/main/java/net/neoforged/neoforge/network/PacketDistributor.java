@@ -9,10 +9,7 @@ public final class PacketDistributor {
 
     private PacketDistributor() {}
 
-    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... more) {
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         player.connection.send(payload);
-        for (CustomPacketPayload p : more) {
-            player.connection.send(p);
-        }
     }
 }

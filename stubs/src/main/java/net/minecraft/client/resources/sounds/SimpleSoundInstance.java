@@ -4,30 +4,21 @@ package net.minecraft.client.resources.sounds;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 
-/** A sound with a fixed volume and pitch. */
+/** A sound to play. */
 public class SimpleSoundInstance implements SoundInstance {
     private final Identifier location;
-    private final float volume;
-    private final float pitch;
 
-    public SimpleSoundInstance(Identifier location, float volume, float pitch) {
+    public SimpleSoundInstance(Identifier location) {
         this.location = location;
-        this.volume = volume;
-        this.pitch = pitch;
     }
 
-    /** A menu sound: not placed in the world, at a quarter volume. */
+    /** A menu sound: not placed in the world. */
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
-        return new SimpleSoundInstance(sound.location(), 0.25f, pitch);
+        return new SimpleSoundInstance(sound.location());
     }
 
     @Override
     public Identifier getLocation() {
         return location;
-    }
-
-    @Override
-    public String toString() {
-        return location + " (volume " + volume + ", pitch " + pitch + ")";
     }
 }

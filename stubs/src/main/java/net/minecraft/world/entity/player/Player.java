@@ -20,10 +20,6 @@ public abstract class Player {
         return profile.id();
     }
 
-    public Component getName() {
-        return Component.literal(profile.name());
-    }
-
     public GameProfile getGameProfile() {
         return profile;
     }

@@ -5,10 +5,8 @@ import net.neoforged.bus.api.Event;
 
 /** Posted on {@code NeoForge.EVENT_BUS} once per client tick. */
 public abstract class ClientTickEvent extends Event {
-    protected ClientTickEvent() {}
 
     /** Posted at the end of the client tick. */
     public static class Post extends ClientTickEvent {
-        public Post() {}
     }
 }

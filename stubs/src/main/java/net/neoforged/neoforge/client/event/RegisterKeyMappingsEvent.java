@@ -6,10 +6,8 @@ import net.neoforged.bus.api.Event;
 
 /** Posted on the mod bus at client start so mods can add their key mappings and categories. */
 public class RegisterKeyMappingsEvent extends Event {
-    public RegisterKeyMappingsEvent() {}
-
+    /** The host has no controls list to group mappings in. */
     public void registerCategory(KeyMapping.Category category) {
-        KeyMapping.CATEGORIES.add(category);
     }
 
     public void register(KeyMapping mapping) {

@@ -11,21 +11,15 @@ import stubhost.Channels;
 /** Registers a mod's payload channels, each with its codec, direction and handler. */
 public class PayloadRegistrar {
 
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        Channels.register(type, codec, handler, true, version);
+        Channels.register(type, codec, handler, true);
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        Channels.register(type, codec, handler, false, version);
+        Channels.register(type, codec, handler, false);
         return this;
     }
 }
