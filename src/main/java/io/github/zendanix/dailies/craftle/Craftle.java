@@ -17,8 +17,6 @@ import org.slf4j.LoggerFactory;
 /** Craftle — guess the day's 3x3 crafting recipe in ten tries. */
 public final class Craftle {
 
-    public static final String MOD_ID = "craftle";
-
     private Craftle() {}
 
     public static final Logger LOGGER = LoggerFactory.getLogger("Craftle");

@@ -4,7 +4,7 @@ import io.github.zendanix.dailies.hub.client.HubChrome;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
-/** Craftle's drawing pieces: the hub's panel, inventory-style slots and the small hint cells. */
+/** Craftle's drawing pieces: the hub's panel and rule, inventory-style slots and the small hint cells. */
 final class Chrome {
 
     private static final int SLOT_SHADOW = 0xFF373737;
@@ -15,6 +15,10 @@ final class Chrome {
 
     static void panel(GuiGraphicsExtractor g, int x, int y, int w, int h) {
         HubChrome.panel(g, x, y, w, h);
+    }
+
+    static void rule(GuiGraphicsExtractor g, int x, int y, int w) {
+        HubChrome.rule(g, x, y, w);
     }
 
     /** An inventory slot: dark top-left edge, light bottom-right edge, grey face. */

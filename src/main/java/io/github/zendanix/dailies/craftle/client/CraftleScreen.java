@@ -46,11 +46,11 @@ public class CraftleScreen extends Screen {
     private static final int PAL_COLS = 6;   //6x3 = 18 items
 
     //past guesses in the right flank
-    private static final int MINI = 10;
-    private static final int MINI_STEP = 11;
-    /** One history row is nine minis: 8 * 11 + 10 = 98 px. */
-    private static final int HISTORY_W = 98;
-    private static final int HISTORY_PITCH = 12;
+    private static final int MINI = 12;
+    private static final int MINI_STEP = 13;
+    /** One history row is nine minis: 8 * 13 + 12 = 116 px. */
+    private static final int HISTORY_W = 116;
+    private static final int HISTORY_PITCH = 14;
 
     private static final int PANEL_W = 295;
     private static final int PANEL_H = 236;
@@ -464,10 +464,7 @@ public class CraftleScreen extends Screen {
             return;
         }
         // A two-pixel divider, dark over light, just above the button row.
-        g.fill(panelLeft + 10, panelTop + BUTTON_TOP - 5, panelLeft + PANEL_W - 10, panelTop + BUTTON_TOP - 4,
-                0xFF373737);
-        g.fill(panelLeft + 10, panelTop + BUTTON_TOP - 4, panelLeft + PANEL_W - 10, panelTop + BUTTON_TOP - 3,
-                0xFFFFFFFF);
+        Chrome.rule(g, panelLeft + 10, panelTop + BUTTON_TOP - 5, PANEL_W - 20);
     }
 
     @Override
@@ -560,10 +557,10 @@ public class CraftleScreen extends Screen {
                     continue;
                 }
                 ItemStack stack = palette.get(guess[i]);
-                // 16px * 0.5 = 8px, one pixel in from the cell edge so the hint colour frames it.
+                // 16px * 0.5 = 8px, two pixels in from the cell edge so a band of hint colour frames it.
                 org.joml.Matrix3x2fStack pose = g.pose();
                 pose.pushMatrix();
-                pose.translate(x + 1, y + 1);
+                pose.translate(x + 2, y + 2);
                 pose.scale(0.5f, 0.5f);
                 g.item(stack, 0, 0);
                 pose.popMatrix();

@@ -1,6 +1,5 @@
 package io.github.zendanix.dailies.craftle.server;
 
-import io.github.zendanix.dailies.core.ItemIds;
 import io.github.zendanix.dailies.craftle.Craftle;
 import io.github.zendanix.dailies.craftle.game.DailyPicker;
 import io.github.zendanix.dailies.craftle.game.Recipe;
@@ -130,9 +129,9 @@ public final class RecipePool {
         for (Optional<Ingredient> ingredient : ingredients) {
             List<String> accepted = new ArrayList<>();
             if (ingredient.isPresent()) {
-                ItemStack[] stacks = ingredient.get().getItems();
+                List<ItemStack> stacks = ingredient.get().items().map(item -> new ItemStack(item.value())).toList();
                 // An ingredient that accepts nothing here can never be matched.
-                if (stacks.length == 0) return null;
+                if (stacks.isEmpty()) return null;
                 for (ItemStack stack : stacks) {
                     String item = itemId(stack);
                     if (item == null) return null;
@@ -148,7 +147,6 @@ public final class RecipePool {
     /** The stack's item id, or null when it is air (an id the registry lacks resolves to air). */
     private static String itemId(ItemStack stack) {
         if (stack.isEmpty()) return null;
-        String id = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
-        return ItemIds.exists(id) ? id : null;
+        return BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
     }
 }

@@ -48,10 +48,6 @@ public record StoredGame(long day, StoredRecipe recipe, List<String> palette, Li
         return new StoredGame(day, StoredRecipe.of(recipe), List.copyOf(palette), List.of());
     }
 
-    public String recipeId() {
-        return recipe.id();
-    }
-
     public StoredGame withGuess(int[] cells) {
         // Copies the list, so this snapshot stays unchanged.
         List<List<Integer>> next = new ArrayList<>(guesses);

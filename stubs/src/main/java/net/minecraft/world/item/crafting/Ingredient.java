@@ -2,10 +2,12 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.List;
+import java.util.stream.Stream;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Item;
 
 /** The items one recipe slot accepts, in the order the recipe lists them. */
 public final class Ingredient {
@@ -16,15 +18,11 @@ public final class Ingredient {
         this.items = List.copyOf(items);
     }
 
-    /** One stack per listed item; an id the item registry lacks gives air. */
-    public ItemStack[] getItems() {
-        return items.stream().map(id -> new ItemStack(BuiltInRegistries.ITEM.getValue(id))).toArray(ItemStack[]::new);
-    }
-
-    public boolean test(ItemStack stack) {
-        for (ItemStack accepted : getItems()) {
-            if (!accepted.isEmpty() && accepted.getItem() == stack.getItem()) return true;
-        }
-        return false;
+    /** The listed items, in order; an id the item registry lacks gives air. */
+    public Stream<Holder<Item>> items() {
+        return items.stream().map(id -> {
+            Item item = BuiltInRegistries.ITEM.getValue(id);
+            return (Holder<Item>) () -> item;
+        });
     }
 }
