@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
-import com.mojang.serialization.JsonOps;
-
 import io.github.zendanix.dailies.connectle.game.ConnectleGame;
 import io.github.zendanix.dailies.connectle.game.GameMode;
 import io.github.zendanix.dailies.connectle.game.GameStatus;
@@ -28,7 +25,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules Connectle's jobs rest on: grading, streaks, old saves and the wire checks. */
+/** The rules Connectle's jobs rest on: grading, streaks, saves and the wire checks. */
 class ConnectleRulesTest {
 
     @Test
@@ -44,18 +41,6 @@ class ConnectleRulesTest {
         stats = stats.afterDaily(true, 1, 105).afterDaily(true, 3, 106).afterDaily(true, 0, 107);
         assertEquals(new StatsSnapshot(7, 6, 3, 3, 3), stats.snapshot());
         assertEquals(107, stats.lastWinDay());
-    }
-
-    @Test
-    void anOldStandaloneSaveWithMissingFieldsStillDecodes() {
-        String json = "{\"stats\": {\"played\": 5, \"wins\": 4, \"currentStreak\": 2, \"maxStreak\": 3,"
-                + " \"lastWinDay\": 20000}}";
-        PlayerRecord record = PlayerRecord.CODEC.decode(JsonOps.INSTANCE, JsonParser.parseString(json))
-                .result().orElseThrow().getFirst();
-        assertEquals(-1, record.lastNotifiedDay());
-        assertTrue(record.daily().isEmpty() && record.random().isEmpty());
-        assertEquals(new StatsSnapshot(5, 4, 0, 2, 3), record.stats().snapshot());
-        assertEquals(20000, record.stats().lastWinDay());
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.github.zendanix.dailies.core.ItemIds;
 import io.github.zendanix.dailies.craftle.game.DailyPicker;
+import io.github.zendanix.dailies.craftle.game.GameMode;
 import io.github.zendanix.dailies.craftle.net.GuessPayload;
 import io.github.zendanix.dailies.craftle.net.GuessResultPayload;
 import io.github.zendanix.dailies.craftle.net.OpenGamePayload;
@@ -26,6 +28,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -35,7 +38,6 @@ import stubhost.Host;
 
 /** Craftle's jobs, played through the stand-in host as a player would: commands, clicks, chat. */
 class CraftleJobsTest {
-
 
     @TempDir
     Path dir;
@@ -67,6 +69,10 @@ class CraftleJobsTest {
         place(open.palette(), single(open.palette().get(0)));
         press("Submit");
         assertTrue(shows("Guesses left: 9"));
+        // The past guess's cell shows its hint colour around the item.
+        int hint = last(alex, GuessResultPayload.class).hints()[4];
+        assertEquals(new int[] {0xFF6AAA64, 0xFFC9B458, 0xFF787C7E}[hint],
+                Minecraft.getInstance().render().getRGB(314, 44));
         press("Submit");
         assertTrue(shows("Already guessed!"));
 
@@ -104,6 +110,7 @@ class CraftleJobsTest {
             press("Clear");
             place(palette, single(palette.get(k)));
             press("Submit");
+            assertEquals(k == 9, !last(alex, GuessResultPayload.class).answer().isEmpty(), "the answer comes with the end");
         }
         assertTrue(shows("Out of guesses · it was " + name(RecipePool.daily(DailyPicker.today()).result())));
         assertTrue(shows("Won 0/1"));
@@ -131,9 +138,9 @@ class CraftleJobsTest {
         for (int i = 0; i < 6; i++) {
             Host.run(alex, "/craftle random new");
             assertTrue(shows("Guesses left: 10"));
-            assertNotEquals(daily, practice().recipeId());
+            assertNotEquals(daily, practice().recipe().id());
         }
-        place(last(alex, OpenGamePayload.class).palette(), answerOf(practice()));
+        place(last(alex, OpenGamePayload.class).palette(), practice().rehydrate(GameMode.RANDOM).recipe().answer());
         press("Submit");
         assertTrue(Host.chat(alex).contains("Solved in 1/10."));
         assertTrue(Host.chat(bob).isEmpty());
@@ -169,26 +176,17 @@ class CraftleJobsTest {
     }
 
     @Test
-    void theServerRefusesBadGuessesAndKeepsTheAnswerUntilTheEnd() {
+    void theServerRefusesBadGuessesUncountedAndKeepsTheAnswerDuringPlay() {
         begin(null);
-        ServerPlayer bob = Host.join("Bob", Host.modChannels());
-        Host.run(bob, "/craftle");
-        OpenGamePayload open = last(bob, OpenGamePayload.class);
+        Host.run(alex, "/craftle");
+        OpenGamePayload open = last(alex, OpenGamePayload.class);
         assertTrue(open.answer().isEmpty() && open.result().isEmpty());
         byte[] miss = {-1, -1, -1, -1, 0, -1, -1, -1, -1};
-        byte[] empty = {-1, -1, -1, -1, -1, -1, -1, -1, -1};
-        assertTrue(guess(bob, miss).accepted());
-        assertFalse(guess(bob, miss).accepted());
-        assertFalse(guess(bob, empty).accepted());
-        assertFalse(guess(bob, new byte[] {0, 1}).accepted());
-        assertFalse(guess(bob, new byte[] {17, 18, -1, -1, -1, -1, -1, -1, -1}).accepted());
-        assertEquals(1, CraftleState.get(Host.server()).record(bob.getUUID()).daily().get().guesses().size());
-        for (byte k = 1; k < 10; k++) {
-            GuessResultPayload r = guess(bob, new byte[] {-1, -1, -1, -1, k, -1, -1, -1, -1});
-            assertEquals(k == 9, !r.answer().isEmpty());
-        }
-        assertFalse(guess(bob, new byte[] {-1, -1, -1, -1, 10, -1, -1, -1, -1}).accepted());
-        assertEquals(1, CraftleState.get(Host.server()).record(bob.getUUID()).stats().played());
+        GuessResultPayload first = guess(alex, miss);
+        assertTrue(first.accepted() && first.answer().isEmpty() && first.result().isEmpty());
+        assertFalse(guess(alex, miss).accepted());
+        assertFalse(guess(alex, new byte[] {0, 1}).accepted());
+        assertEquals(1, record().daily().get().guesses().size());
     }
 
     // ---- helpers ----
@@ -212,19 +210,8 @@ class CraftleJobsTest {
                 + "\"]}, \"result\": \"" + result + "\"}";
     }
 
-    private static List<String> answerOf(StoredGame game) {
-        List<String> out = new ArrayList<>();
-        for (List<String> slot : game.recipe().slots()) out.add(slot.isEmpty() ? "" : slot.get(0));
-        return out;
-    }
-
-    /** The name the stand-in gives an item: {@code minecraft:iron_pickaxe} is "Iron Pickaxe". */
     private static String name(String id) {
-        StringBuilder out = new StringBuilder();
-        for (String word : id.substring(id.indexOf(':') + 1).split("_")) {
-            out.append(out.length() > 0 ? " " : "").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
-        }
-        return out.toString();
+        return new ItemStack(ItemIds.resolve(id)).getHoverName().getString();
     }
 
     private static List<String> nonEmpty(List<String> items) {

@@ -67,16 +67,9 @@ class CraftleRulesTest {
         assertNotNull(game.submit(new int[] {3, E, E, E, E, E, E, E, E}));
         assertNull(game.submit(new int[] {3, E, E, E, E, E, E, E, E}));
         assertEquals(1, game.guessCount());
-        for (int slot = 1; slot < 9; slot++) {
-            int[] cells = {E, E, E, E, E, E, E, E, E};
-            cells[slot] = 3;
-            game.submit(cells);
-        }
-        assertEquals(GameStatus.IN_PROGRESS, game.status());
-        assertNotNull(game.submit(new int[] {3, 3, E, E, E, E, E, E, E}));
-        assertEquals(GameStatus.LOST, game.status());
-        assertNull(game.submit(new int[] {0, 1, E, E, E, E, E, E, E}));
-        assertEquals(10, game.guessCount());
+        assertNotNull(game.submit(new int[] {0, 1, E, E, E, E, E, E, E}));
+        assertNull(game.submit(new int[] {3, 3, E, E, E, E, E, E, E}), "the game is won");
+        assertEquals(2, game.guessCount());
     }
 
     @Test

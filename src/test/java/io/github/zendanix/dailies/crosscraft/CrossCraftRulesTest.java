@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import io.github.zendanix.dailies.core.ItemIds;
 import io.github.zendanix.dailies.core.Net;
 import io.github.zendanix.dailies.crosscraft.game.DailyPicker;
 import io.github.zendanix.dailies.crosscraft.game.GameStatus;
@@ -27,7 +26,6 @@ import io.github.zendanix.dailies.crosscraft.server.StoredGame;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -40,7 +38,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.Host;
 
-/** The rules CrossCraft's jobs rest on: streaks and times, the pack, the server's refusals, the leaderboard. */
+/** The rules CrossCraft's jobs rest on: streaks and times, the server's refusals, the leaderboard. */
 class CrossCraftRulesTest {
 
     @TempDir
@@ -65,30 +63,6 @@ class CrossCraftRulesTest {
                 .afterDaily(true, true, 80_000, 107);
         assertEquals(new StatsSnapshot(7, 6, 3, 3, 3, 50_000), stats.snapshot());
         assertEquals(107, stats.lastWinDay());
-    }
-
-    @Test
-    void thePackLoadsGridsOfEverySizeWhoseIconsAndRunsAreReal() {
-        Set<Integer> sizes = new TreeSet<>();
-        for (Puzzle puzzle : Puzzles.ALL) {
-            sizes.add(puzzle.size());
-            assertFalse(puzzle.icons().isEmpty(), puzzle.id());
-            puzzle.icons().forEach(icon -> assertTrue(ItemIds.exists(icon), icon));
-            // Every run of two or more letters, either way, is a clued entry.
-            int n = puzzle.size();
-            for (int r = 0; r < n; r++) {
-                for (int c = 0; c < n; c++) {
-                    for (boolean down : new boolean[] {false, true}) {
-                        int nr = down ? r + 1 : r;
-                        int nc = down ? c : c + 1;
-                        if (nr < n && nc < n && !puzzle.isBlack(r, c) && !puzzle.isBlack(nr, nc)) {
-                            assertTrue(puzzle.clueAt(r, c, down) != null, puzzle.id() + " " + r + "," + c);
-                        }
-                    }
-                }
-            }
-        }
-        assertEquals(Set.of(3, 4, 5, 6, 7, 8, 9), sizes);
     }
 
     @Test

@@ -14,6 +14,7 @@ import io.github.zendanix.dailies.connectle.server.PlayerStats;
 import io.github.zendanix.dailies.core.DailiesConfig;
 import io.github.zendanix.dailies.core.DailyClock;
 import io.github.zendanix.dailies.core.Net;
+import io.github.zendanix.dailies.craftle.client.CraftleScreen;
 import io.github.zendanix.dailies.crosscraft.client.CrossCraftScreen;
 import io.github.zendanix.dailies.hub.client.HubScreen;
 import io.github.zendanix.dailies.hub.net.HubStatePayload;
@@ -100,8 +101,11 @@ class HubJobsTest {
         assertTrue(shows("Not started"));
         assertTrue(shows("Streak 0"));
         assertTrue(shows("Next puzzles in "));
-        assertFalse(Host.screen().stream().anyMatch(line -> line.contains("Server ")), "no version mismatch");
         assertEquals(6, Host.screen().stream().filter(line -> line.matches("button \"(Play|Practice)\".* active")).count());
+        HubStatePayload state = HubManager.state(dev);
+        Net.sendTo(dev, new HubStatePayload(state.epochDay(), state.secondsToReset(), "0.1", state.games()));
+        Host.pump();
+        assertTrue(shows("Server 0.1 / you "), "a server of another version");
 
         assertEquals(0, Host.run(null, "/mctgames"));
         assertFalse(Host.console().isEmpty());
@@ -109,6 +113,18 @@ class HubJobsTest {
         Host.run(vanilla, "/mctgames");
         assertTrue(Host.chat(vanilla).contains(
                 "MCTGames must be installed on your client (same version as the server) to play."));
+    }
+
+    @Test
+    void gameSubcommandsOpenThatGamesDaily() {
+        Host.start(dir);
+        ServerPlayer dev = Host.joinLocal("Dev");
+        Host.run(dev, "/mctgames craftle");
+        assertTrue(client().screen instanceof CraftleScreen && shows("Daily · "));
+        Host.run(dev, "/dailies connectle");
+        assertTrue(client().screen instanceof ConnectleScreen && shows("Daily · "));
+        Host.run(dev, "/mctgames crosscraft");
+        assertTrue(client().screen instanceof CrossCraftScreen && shows("Daily · "));
     }
 
     @Test

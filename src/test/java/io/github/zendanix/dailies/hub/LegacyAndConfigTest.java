@@ -40,6 +40,7 @@ class LegacyAndConfigTest {
         assertEquals(19000L, state.bundle(alex).lastNotifiedDay());
         assertTrue(state.bundle(bob).connectle().isEmpty(), "a malformed entry is skipped");
         Host.stop();
+        assertEquals(old, Files.readString(data.resolve("connectle_games.json")), "the old save is left untouched");
 
         // A newer record made after the import is not overwritten by a second start.
         Files.writeString(data.resolve("connectle_games.json"),
@@ -48,6 +49,5 @@ class LegacyAndConfigTest {
         state = DailiesState.get(Host.server());
         assertTrue(state.bundle(bob).connectle().isEmpty(), "imported once only");
         Host.stop();
-        assertTrue(Files.readString(data.resolve("connectle_games.json")).contains("19000"));
     }
 }
