@@ -182,11 +182,15 @@ class CrossCraftJobsTest {
         sleep(20);
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(Host.server()));
         assertTrue(daily(bob).elapsedMs() >= 20);
+        // Banking keeps the clock running: a later flush adds the time since.
+        sleep(20);
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(Host.server()));
+        assertTrue(daily(bob).elapsedMs() >= 40);
         Host.stop();
 
         begin();
         assertEquals("Bob", record(bob).name());
-        assertTrue(daily(bob).elapsedMs() >= 20);
+        assertTrue(daily(bob).elapsedMs() >= 40);
     }
 
     @Test

@@ -94,6 +94,8 @@ public final class GameManager {
         UUID id = player.getUUID();
         liveDaily.remove(id);
         liveRandom.remove(id);
+        dailyClock.remove(id);
+        randomClock.remove(id);
     }
 
     /** The autosave cycle: persist every running game's elapsed time. */
@@ -115,7 +117,6 @@ public final class GameManager {
             // Only a game whose clock was running is written back; a paused or finished game
             // leaves its saved copy as it is.
             if (readClock(mode, id, game)) {
-                clock(mode).remove(id);
                 CrossCraftState state = CrossCraftState.get(server);
                 state.put(id, store(state.record(id), mode, game));
             }
