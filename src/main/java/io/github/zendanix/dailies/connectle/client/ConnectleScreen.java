@@ -1,5 +1,6 @@
 package io.github.zendanix.dailies.connectle.client;
 
+import io.github.zendanix.dailies.connectle.game.ConnectleGame;
 import io.github.zendanix.dailies.connectle.game.Difficulty;
 import io.github.zendanix.dailies.connectle.game.GameMode;
 import io.github.zendanix.dailies.connectle.game.GameStatus;
@@ -98,7 +99,7 @@ public class ConnectleScreen extends Screen {
     private final List<ItemStack> tiles = new ArrayList<>();
     private final List<Banner> banners = new ArrayList<>();
     private final List<Integer> display = new ArrayList<>(); //display slot -> tile index
-    private final boolean[] selected = new boolean[16];      //by tile index
+    private final boolean[] selected = new boolean[ConnectleGame.TILES];      //by tile index
     private final List<int[]> guesses = new ArrayList<>();   //by tile index, guess order
     private final List<GuessOutcome> outcomes = new ArrayList<>();
     private final java.util.Random shuffleRng = new java.util.Random();
@@ -146,7 +147,7 @@ public class ConnectleScreen extends Screen {
         }
         // display starts as 0..15 in order. Every tile index must be 0..15, because it indexes
         // both tiles and selected.
-        for (int tile = 0; tile < 16; tile++) {
+        for (int tile = 0; tile < ConnectleGame.TILES; tile++) {
             display.add(tile);
         }
         // Solved banners go in before revealed ones, so the banner rows keep that order. display
@@ -252,7 +253,7 @@ public class ConnectleScreen extends Screen {
         shuffleButton.active = playing && display.size() > COLS;
         clearButton.active = playing && selectedCount() > 0;
         // Share stays clickable once the game ends, even though editing is over.
-        submitButton.active = status.finished() || (playing && selectedCount() == 4);
+        submitButton.active = status.finished() || (playing && selectedCount() == ConnectleGame.GROUP_SIZE);
     }
 
     private boolean canEdit() {
@@ -299,7 +300,7 @@ public class ConnectleScreen extends Screen {
     }
 
     private void submit() {
-        if (!canEdit() || selectedCount() != 4) {
+        if (!canEdit() || selectedCount() != ConnectleGame.GROUP_SIZE) {
             return;
         }
         int[] guess = selection();
@@ -307,7 +308,7 @@ public class ConnectleScreen extends Screen {
         // order. Guesses loaded from the payload only match if they are stored in the same order.
         for (int[] previous : guesses) {
             if (java.util.Arrays.equals(previous, guess)) {
-                setFlash("Already guessed!", 0xFFB02E26); //client-side, no round trip
+                setFlash("Already guessed!", TEXT_RED); //client-side, no round trip
                 return;
             }
         }
@@ -403,7 +404,7 @@ public class ConnectleScreen extends Screen {
         // and so blocks every change to it. A selection that is not four tiles is not recorded as
         // a guess.
         int[] guess = selection();
-        if (guess.length == 4) {
+        if (guess.length == ConnectleGame.GROUP_SIZE) {
             guesses.add(guess);
             outcomes.add(outcome);
         }
@@ -514,7 +515,7 @@ public class ConnectleScreen extends Screen {
         }
         if (selected[tile]) {
             selected[tile] = false;
-        } else if (selectedCount() >= 4) {
+        } else if (selectedCount() >= ConnectleGame.GROUP_SIZE) {
             return true;
         } else {
             selected[tile] = true;
@@ -594,7 +595,7 @@ public class ConnectleScreen extends Screen {
             return;
         }
         // The subtitle is fitted to half the panel so it does not run into the corner buttons.
-        centered(g, subtitle(), centerX, panelTop + 8, LIFE_FULL, PANEL_W / 2);
+        centered(g, subtitle(), centerX, panelTop + 8, TEXT_DARK, PANEL_W / 2);
         drawBanners(g, mouseX, mouseY);
         drawTiles(g, mouseX, mouseY);
         drawHistory(g, mouseX, mouseY);
@@ -733,9 +734,9 @@ public class ConnectleScreen extends Screen {
             } else {
                 // need is 4 with nothing picked, 0 with four picked, and otherwise the count still
                 // missing.
-                int need = 4 - selectedCount();
+                int need = ConnectleGame.GROUP_SIZE - selectedCount();
                 String hint = need == 0 ? "Submit when ready"
-                        : need == 4 ? "Find four items that go together"
+                        : need == ConnectleGame.GROUP_SIZE ? "Find four items that go together"
                         : "Pick " + need + " more";
                 centered(g, hint, centerX, line2, TEXT_SOFT, GRID_W);
             }
@@ -764,7 +765,7 @@ public class ConnectleScreen extends Screen {
     private void drawLives(GuiGraphicsExtractor g, int y) {
         //label and dots as one block centered on the panel
         String label = "Mistakes left: ";
-        int dots = 4;
+        int dots = ConnectleGame.MAX_MISTAKES;
         // The dots are 6px wide at a 10px pitch, so four of them span 3 * 10 + 6 = 36 = 4 * 10 -
         // 4.
         int width = this.font.width(label) + dots * 10 - 4;

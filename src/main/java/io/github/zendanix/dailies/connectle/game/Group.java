@@ -17,9 +17,8 @@ public record Group(String title, Difficulty difficulty, List<String> itemIds) {
         if (difficulty == null) {
             throw new IllegalArgumentException("group " + title + " needs a difficulty");
         }
-        // Four matches ConnectleGame.GROUP_SIZE and the 4-item blocks that Puzzle.groupOfItem
-        // assumes.
-        if (itemIds == null || itemIds.size() != 4) {
+        // The 4-item blocks that Puzzle.groupOfItem assumes.
+        if (itemIds == null || itemIds.size() != ConnectleGame.GROUP_SIZE) {
             throw new IllegalArgumentException("group " + title + " must have exactly 4 items");
         }
         // List.copyOf also throws NullPointerException if any item id is null.

@@ -19,7 +19,7 @@ public record Puzzle(String id, List<Group> groups) {
         if (id == null || id.isBlank()) {
             throw new IllegalArgumentException("puzzle needs an id");
         }
-        if (groups == null || groups.size() != 4) {
+        if (groups == null || groups.size() != ConnectleGame.GROUPS) {
             throw new IllegalArgumentException("puzzle " + id + " must have exactly 4 groups");
         }
         // Exactly one group per tier, and no item listed twice.
@@ -53,7 +53,7 @@ public record Puzzle(String id, List<Group> groups) {
     /** All sixteen item ids, grouped: items {@code [4g..4g+3]} form {@code groups.get(g)}. */
     public List<String> items() {
         // A fresh, modifiable list is built on each call.
-        List<String> out = new ArrayList<>(16);
+        List<String> out = new ArrayList<>(ConnectleGame.TILES);
         for (Group group : groups) {
             out.addAll(group.itemIds());
         }
@@ -68,6 +68,6 @@ public record Puzzle(String id, List<Group> groups) {
     /** Which group the item at {@code itemIndex} (an index into {@link #items()}) belongs to. */
     public static int groupOfItem(int itemIndex) {
         // Four items per group, so item 7 falls in group 1.
-        return itemIndex / 4;
+        return itemIndex / ConnectleGame.GROUP_SIZE;
     }
 }

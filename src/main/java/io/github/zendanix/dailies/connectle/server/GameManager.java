@@ -1,5 +1,6 @@
 package io.github.zendanix.dailies.connectle.server;
 
+import io.github.zendanix.dailies.connectle.Connectle;
 import io.github.zendanix.dailies.connectle.game.ConnectleGame;
 import io.github.zendanix.dailies.connectle.game.DailyPicker;
 import io.github.zendanix.dailies.connectle.game.GameMode;
@@ -162,10 +163,10 @@ public final class GameManager {
 
     /** A player tries to lock in their four selected tiles (positions from the open packet). */
     public static void handleGuess(ServerPlayer player, GuessPayload payload) {
-        int slot = payload.mode();
+        int modeId = payload.mode();
         // Range-check the raw byte before byId sees it. An out-of-range mode is rejected by
         // echoing the raw value back.
-        if (slot < 0 || slot >= GameMode.VALUES.length) {
+        if (modeId < 0 || modeId >= GameMode.VALUES.length) {
             reject(player, payload.mode(), null);
             return;
         }
@@ -393,7 +394,7 @@ public final class GameManager {
         // The current packet type is accepted; otherwise the old identifier only chooses which
         // message to show.
         if (Net.canSend(player, OpenGamePayload.TYPE)) return true;
-        String message = Net.canSend(player, Identifier.fromNamespaceAndPath("connectle", "open_game"))
+        String message = Net.canSend(player, Identifier.fromNamespaceAndPath(Connectle.MOD_ID, "open_game"))
                 ? "You still have the standalone Connectle installed; replace it with MCTGames (same version as the server)."
                 : "MCTGames must be installed on your client (same version as the server) to play.";
         player.sendSystemMessage(Component.literal(message).withStyle(ChatFormatting.RED));
