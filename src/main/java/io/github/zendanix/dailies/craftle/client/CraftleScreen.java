@@ -7,6 +7,7 @@ import io.github.zendanix.dailies.craftle.game.CraftleGame;
 import io.github.zendanix.dailies.craftle.game.GameMode;
 import io.github.zendanix.dailies.craftle.game.GameStatus;
 import io.github.zendanix.dailies.craftle.game.Hint;
+import io.github.zendanix.dailies.craftle.game.Recipe;
 import io.github.zendanix.dailies.craftle.net.GuessPayload;
 import io.github.zendanix.dailies.craftle.net.GuessResultPayload;
 import io.github.zendanix.dailies.craftle.net.OpenGamePayload;
@@ -80,7 +81,7 @@ public class CraftleScreen extends Screen {
     private final GameMode mode;
     private final long epochDay;
     private final List<ItemStack> palette = new ArrayList<>();
-    private final int[] grid = new int[9];                  //palette index per slot, -1 empty
+    private final int[] grid = new int[Recipe.SLOTS];       //palette index per slot, -1 empty
     private final List<int[]> guesses = new ArrayList<>();  //cells, guess order
     private final List<Hint[]> hints = new ArrayList<>();
 
@@ -491,7 +492,7 @@ public class CraftleScreen extends Screen {
     private void drawGrid(GuiGraphicsExtractor g, int mouseX, int mouseY) {
         boolean finished = status.finished();
         int hovered = slotAt(mouseX, mouseY);
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < Recipe.SLOTS; slot++) {
             int x = gridX + (slot % 3) * SLOT_STEP;
             int y = gridY + (slot / 3) * SLOT_STEP;
             Chrome.slot(g, x, y, SLOT);

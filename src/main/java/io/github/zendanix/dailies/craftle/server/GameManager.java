@@ -149,8 +149,8 @@ public final class GameManager {
 
     /** A player submits the nine cells of their crafting grid (palette indices, -1 empty). */
     public static void handleGuess(ServerPlayer player, GuessPayload payload) {
-        int slot = payload.mode();
-        if (slot < 0 || slot >= GameMode.VALUES.length) {
+        int modeId = payload.mode();
+        if (modeId < 0 || modeId >= GameMode.VALUES.length) {
             reject(player, payload.mode(), null);
             return;
         }
