@@ -102,7 +102,7 @@ public class CrossCraftScreen extends Screen {
     private int dirtyTicks;
     private boolean pending;
     // Sync actions: 0 save, 1 check, 2 reveal, 3 close.
-    private byte lastAction = 0;
+    private byte lastAction = SyncPayload.ACTION_SYNC;
     private boolean closed;
     private int armTicks;
 
@@ -496,7 +496,7 @@ public class CrossCraftScreen extends Screen {
         // A full grid is sent at once so the server grades it without waiting
         // for the debounce.
         if (isComplete()) {
-            sync((byte) 0);
+            sync(SyncPayload.ACTION_SYNC);
         }
     }
 
@@ -509,7 +509,7 @@ public class CrossCraftScreen extends Screen {
         // Recorded so onResult can tell whether a reply answers a check.
         lastAction = action;
         // Only check and reveal wait for a reply. A plain save leaves editing open.
-        if (action == 1 || action == 2) {
+        if (action == SyncPayload.ACTION_CHECK || action == SyncPayload.ACTION_REVEAL) {
             pending = true;
             updateButtons();
         }
@@ -521,7 +521,7 @@ public class CrossCraftScreen extends Screen {
             return;
         }
         click();
-        sync((byte) 1);
+        sync(SyncPayload.ACTION_CHECK);
     }
 
     private void reveal() {
@@ -538,7 +538,7 @@ public class CrossCraftScreen extends Screen {
             return;
         }
         armTicks = 0;
-        sync((byte) 2);
+        sync(SyncPayload.ACTION_REVEAL);
     }
 
     private void share() {
@@ -587,7 +587,7 @@ public class CrossCraftScreen extends Screen {
             return;
         }
         closed = true;
-        ClientNet.sendToServer(new SyncPayload(mode.id(), (byte) 3, new String(entries)));
+        ClientNet.sendToServer(new SyncPayload(mode.id(), SyncPayload.ACTION_CLOSE, new String(entries)));
     }
 
     @Override
@@ -622,7 +622,7 @@ public class CrossCraftScreen extends Screen {
             updateButtons();
         }
         if (dirty && ++dirtyTicks >= SYNC_DELAY_TICKS) {
-            sync((byte) 0);
+            sync(SyncPayload.ACTION_SYNC);
         }
     }
 
@@ -646,7 +646,7 @@ public class CrossCraftScreen extends Screen {
         this.leaders = payload.leaders();
         // Only the reply to a pending check replaces the wrong-letter marks. Saves and reveals
         // leave them alone.
-        if (wasPending && lastAction == 1) {
+        if (wasPending && lastAction == SyncPayload.ACTION_CHECK) {
             wrongNow.clear();
             for (byte i : payload.wrong()) {
                 wrongNow.set(i);
@@ -921,8 +921,7 @@ public class CrossCraftScreen extends Screen {
             right = "Revealed";
             color = TEXT_RED;
         } else {
-            long elapsed = shownElapsed();
-            right = "Time " + CrosswordGame.formatTime(elapsed)
+            right = "Time " + CrosswordGame.formatTime(shownElapsed())
                     + (checks > 0 ? " \u00b7 " + checks + (checks == 1 ? " check" : " checks") : "");
             color = TEXT_SOFT;
         }

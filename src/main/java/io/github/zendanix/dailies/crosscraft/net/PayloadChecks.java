@@ -2,6 +2,7 @@ package io.github.zendanix.dailies.crosscraft.net;
 
 import io.github.zendanix.dailies.crosscraft.game.GameMode;
 import io.github.zendanix.dailies.crosscraft.game.GameStatus;
+import io.github.zendanix.dailies.crosscraft.game.Puzzle;
 
 import java.util.HashSet;
 import java.util.List;
@@ -27,7 +28,7 @@ public final class PayloadChecks {
         int size = p.size();
         // Sizes 3 to 9 keep the grid at no more than 81 cells. Flat cell indices then fit in the
         // signed bytes that Progress and ResultPayload send.
-        if (size < 3 || size > 9) {
+        if (size < Puzzle.MIN_SIZE || size > Puzzle.MAX_SIZE) {
             return false;
         }
         String layout = p.layout();

@@ -346,8 +346,8 @@ public final class GameManager {
             // Action codes: 1 checks, 2 reveals and ends the game, 3 closes; any other value only
             // stores the entries.
             switch (payload.action()) {
-                case 1 -> wrong = game.check();
-                case 2 -> {
+                case SyncPayload.ACTION_CHECK -> wrong = game.check();
+                case SyncPayload.ACTION_REVEAL -> {
                     game.reveal();
                     justFinished = true;
                 }
@@ -360,7 +360,7 @@ public final class GameManager {
             }
         }
         // Action 3: the client is closing the game.
-        boolean closing = payload.action() == 3;
+        boolean closing = payload.action() == SyncPayload.ACTION_CLOSE;
         if (justFinished || closing) {
             // Finished games stop ticking; a closing game stops too, its time was already banked
             // above.
