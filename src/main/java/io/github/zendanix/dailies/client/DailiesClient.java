@@ -1,5 +1,6 @@
 package io.github.zendanix.dailies.client;
 
+import io.github.zendanix.dailies.Dailies;
 import io.github.zendanix.dailies.connectle.client.ConnectleClient;
 import io.github.zendanix.dailies.core.DailiesConfig;
 import io.github.zendanix.dailies.core.client.ClientEvents;
@@ -12,7 +13,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 
 /** Client-side setup — loads the config and registers each game's client hooks. */
-@Mod(value = "dailies", dist = Dist.CLIENT)
+@Mod(value = Dailies.MOD_ID, dist = Dist.CLIENT)
 public class DailiesClient {
 
     public DailiesClient(IEventBus modBus) {

@@ -33,7 +33,7 @@ public final class DailyClock {
     /** Today as an epoch-day number (days since 1970-01-01). Identical for all players on a server. */
     public static long today() {
         // Epoch-day example: 1970-01-02 is 1.
-        return java.time.LocalDate.now(ZONE).toEpochDay();
+        return LocalDate.now(ZONE).toEpochDay();
     }
 
     /** The epoch-day an instant falls on, in {@link #ZONE} — the same zone that drives {@link #today()}. */

@@ -73,7 +73,7 @@ final class GameStatus {
             if (live != null && live.guessCount() > 0) {
                 // The limit is used only for the note text. For example, a win on the fourth guess
                 // reads "Solved in 4/10".
-                int max = 10;
+                int max = CraftleGame.MAX_GUESSES;
                 status = switch (live.status()) {
                     case WON -> {
                         note = "Solved in " + live.guessCount() + "/" + max;
@@ -91,12 +91,13 @@ final class GameStatus {
             }
         }
 
-        byte practice = 0;
+        byte practice = HubGameState.PRACTICE_NONE;
         StoredGame random = record.random().orElse(null);
         if (random != null) {
             CraftleGame live = random.rehydrate(GameMode.RANDOM);
             // An unreadable practice save (null) is reported as 2, the same as a finished one.
-            practice = (live != null && !live.status().finished()) ? (byte) 1 : (byte) 2;
+            practice = (live != null && !live.status().finished())
+                    ? HubGameState.PRACTICE_IN_PROGRESS : HubGameState.PRACTICE_FINISHED;
         }
 
         PlayerStats stats = record.stats();
@@ -141,13 +142,14 @@ final class GameStatus {
             }
         }
 
-        byte practice = 0;
+        byte practice = HubGameState.PRACTICE_NONE;
         io.github.zendanix.dailies.connectle.server.StoredGame random =
                 record.random().orElse(null);
         if (random != null) {
             ConnectleGame live = random.rehydrate(
                     io.github.zendanix.dailies.connectle.game.GameMode.RANDOM);
-            practice = (live != null && !live.status().finished()) ? (byte) 1 : (byte) 2;
+            practice = (live != null && !live.status().finished())
+                    ? HubGameState.PRACTICE_IN_PROGRESS : HubGameState.PRACTICE_FINISHED;
         }
 
         io.github.zendanix.dailies.connectle.server.PlayerStats stats = record.stats();
@@ -211,7 +213,7 @@ final class GameStatus {
             }
         }
 
-        byte practice = 0;
+        byte practice = HubGameState.PRACTICE_NONE;
         io.github.zendanix.dailies.crosscraft.server.StoredGame random =
                 record.random().orElse(null);
         if (random != null) {
@@ -219,7 +221,7 @@ final class GameStatus {
             // even an out-of-range one, counts as finished (2).
             boolean finished = random.status()
                     != io.github.zendanix.dailies.crosscraft.game.GameStatus.IN_PROGRESS.id();
-            practice = finished ? (byte) 2 : (byte) 1;
+            practice = finished ? HubGameState.PRACTICE_FINISHED : HubGameState.PRACTICE_IN_PROGRESS;
         }
 
         io.github.zendanix.dailies.crosscraft.server.PlayerStats stats = record.stats();

@@ -163,10 +163,10 @@ public class HubScreen extends Screen {
                             .bounds(buttonX, rowY + 4, BUTTON_W, 20).build());
 
             // The practice button names what it will do; at state 2 it forces a new deal.
-            String practice = row.practice() == 1 ? "Resume practice"
-                    : row.practice() == 2 ? "New practice" : "Practice";
+            String practice = row.practice() == HubGameState.PRACTICE_IN_PROGRESS ? "Resume practice"
+                    : row.practice() == HubGameState.PRACTICE_FINISHED ? "New practice" : "Practice";
             // Copied to a local so the lambda captures this row's value.
-            boolean forceNew = row.practice() == 2;
+            boolean forceNew = row.practice() == HubGameState.PRACTICE_FINISHED;
             Button practiceButton = addRenderableWidget(
                     Button.builder(Component.literal(practice), b -> play(game, true, forceNew))
                             .bounds(buttonX, rowY + 27, BUTTON_W, 20).build());
