@@ -154,10 +154,10 @@ public final class Host {
         return login(connect(name, false, clientChannels, modChannels()));
     }
 
-    private static Connection connect(String name, boolean gui, Set<Identifier> client, Set<Identifier> server) {
-        if (Host.server == null) throw new IllegalStateException("No server running");
+    private static Connection connect(String name, boolean gui, Set<Identifier> clientChannels, Set<Identifier> serverChannels) {
+        if (server == null) throw new IllegalStateException("No server running");
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        return new Connection(new ServerPlayer(Host.server, id, name), gui, client, server);
+        return new Connection(new ServerPlayer(server, id, name), gui, clientChannels, serverChannels);
     }
 
     private static ServerPlayer login(Connection connection) {

@@ -44,11 +44,11 @@ public final class Recipes {
     public static RecipeManager load(String json) {
         List<RecipeHolder<?>> out = new ArrayList<>();
         for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
-            JsonObject o = element.getAsJsonObject();
+            JsonObject entry = element.getAsJsonObject();
             List<String> rows = new ArrayList<>();
-            o.getAsJsonArray("pattern").forEach(r -> rows.add(r.getAsString()));
+            entry.getAsJsonArray("pattern").forEach(r -> rows.add(r.getAsString()));
             int width = rows.stream().mapToInt(String::length).max().orElse(0);
-            JsonObject key = o.getAsJsonObject("key");
+            JsonObject key = entry.getAsJsonObject("key");
             List<Optional<Ingredient>> slots = new ArrayList<>();
             for (String row : rows) {
                 for (int x = 0; x < width; x++) {
@@ -62,10 +62,10 @@ public final class Recipes {
                     slots.add(Optional.of(new Ingredient(items)));
                 }
             }
-            int count = o.has("count") ? o.get("count").getAsInt() : 1;
+            int count = entry.has("count") ? entry.get("count").getAsInt() : 1;
             ShapedRecipe recipe = new ShapedRecipe(width, rows.size(), slots,
-                    Identifier.parse(o.get("result").getAsString()), count);
-            out.add(new RecipeHolder<>(new ResourceKey<>(REGISTRY, Identifier.parse(o.get("id").getAsString())), recipe));
+                    Identifier.parse(entry.get("result").getAsString()), count);
+            out.add(new RecipeHolder<>(new ResourceKey<>(REGISTRY, Identifier.parse(entry.get("id").getAsString())), recipe));
         }
         return new RecipeManager(out);
     }

@@ -42,14 +42,14 @@ public final class Main {
     }
 
     private static void handle(ServerPlayer player, String line) {
-        String[] w = line.split(" +");
-        switch (w[0]) {
+        String[] words = line.split(" +");
+        switch (words[0]) {
             case "console" -> Host.run(null, line.substring(line.indexOf(' ') + 1).strip());
-            case "tick" -> Host.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
-            case "key" -> Host.key(Integer.parseInt(w[1]), w.length > 2 && w[2].equals("shift"));
+            case "tick" -> Host.tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+            case "key" -> Host.key(Integer.parseInt(words[1]), words.length > 2 && words[2].equals("shift"));
             case "type" -> Host.type(line.substring(Math.min(line.length(), 5)));
-            case "click" -> Host.click(Double.parseDouble(w[1]), Double.parseDouble(w[2]),
-                    w.length > 3 && !w[3].equals("double") ? Integer.parseInt(w[3]) : 1, line.endsWith(" double"));
+            case "click" -> Host.click(Double.parseDouble(words[1]), Double.parseDouble(words[2]),
+                    words.length > 3 && !words[3].equals("double") ? Integer.parseInt(words[3]) : 1, line.endsWith(" double"));
             case "screen" -> Host.screen().forEach(System.out::println);
             case "png" -> Host.png(Path.of(line.substring(4).strip()));
             default -> {
