@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules Connectle's jobs rest on: grading, streaks, saves and the wire checks. */
+/** Connectle's rules: grading, streaks, saves and the wire checks. */
 class ConnectleRulesTest {
 
     @Test
@@ -45,8 +45,8 @@ class ConnectleRulesTest {
 
     @Test
     void repeatsAndSolvedTilesCostNoLifeAndFourMistakesLose() {
-        int[] identity = new int[16];
-        for (int i = 0; i < 16; i++) identity[i] = i;
+        int[] identity = new int[ConnectleGame.TILES];
+        for (int i = 0; i < ConnectleGame.TILES; i++) identity[i] = i;
         ConnectleGame game = new ConnectleGame(GameMode.DAILY, Puzzles.ALL.get(0), identity);
         assertEquals(GuessOutcome.ONE_AWAY, game.submit(new int[] {0, 1, 2, 4}));
         assertEquals(GuessOutcome.REJECTED, game.submit(new int[] {4, 2, 1, 0}));

@@ -1,13 +1,14 @@
 package io.github.zendanix.dailies.crosscraft;
 
 import static io.github.zendanix.dailies.OnScreen.last;
-import static io.github.zendanix.dailies.crosscraft.CrossCraftJobsTest.record;
+import static io.github.zendanix.dailies.crosscraft.CrossCraftTest.record;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.zendanix.dailies.core.Net;
+import io.github.zendanix.dailies.crosscraft.game.CrosswordGame;
 import io.github.zendanix.dailies.crosscraft.game.DailyPicker;
 import io.github.zendanix.dailies.crosscraft.game.GameStatus;
 import io.github.zendanix.dailies.crosscraft.game.Puzzle;
@@ -38,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.Host;
 
-/** The rules CrossCraft's jobs rest on: streaks and times, the server's refusals, the leaderboard. */
+/** CrossCraft's rules: streaks and times, the server's refusals, the leaderboard. */
 class CrossCraftRulesTest {
 
     @TempDir
@@ -75,7 +76,7 @@ class CrossCraftRulesTest {
 
         Host.run(bob, "/crosscraft");
         Puzzle puzzle = PuzzlePool.daily(DailyPicker.today());
-        String blank = puzzle.layout().replace('.', ' ');
+        String blank = puzzle.layout().replace('.', CrosswordGame.EMPTY);
         sync(bob, 7, SyncPayload.ACTION_CHECK, blank);
         assertFalse(last(bob, ResultPayload.class).accepted());
         sync(bob, 0, SyncPayload.ACTION_SYNC, blank + " ");

@@ -39,8 +39,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.Host;
 
-/** The hub's jobs, driven through the stand-in host as a player drives them. */
-class HubJobsTest {
+/** The hub, driven through the stand-in host as a player drives it. */
+class HubTest {
 
     private static final int KEY_H = 11;
 

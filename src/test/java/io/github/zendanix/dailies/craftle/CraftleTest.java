@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.github.zendanix.dailies.core.ItemIds;
 import io.github.zendanix.dailies.craftle.game.DailyPicker;
 import io.github.zendanix.dailies.craftle.game.GameMode;
+import io.github.zendanix.dailies.craftle.game.Recipe;
 import io.github.zendanix.dailies.craftle.net.GuessPayload;
 import io.github.zendanix.dailies.craftle.net.GuessResultPayload;
 import io.github.zendanix.dailies.craftle.net.OpenGamePayload;
@@ -36,8 +37,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.Host;
 
-/** Craftle's jobs, played through the stand-in host as a player would: commands, clicks, chat. */
-class CraftleJobsTest {
+/** Craftle, played through the stand-in host as a player would: commands, clicks, chat. */
+class CraftleTest {
 
     @TempDir
     Path dir;
@@ -220,14 +221,14 @@ class CraftleJobsTest {
 
     /** A grid holding {@code item} in the centre slot only. */
     private static List<String> single(String item) {
-        List<String> grid = new ArrayList<>(Collections.nCopies(9, ""));
+        List<String> grid = new ArrayList<>(Collections.nCopies(Recipe.SLOTS, ""));
         grid.set(4, item);
         return grid;
     }
 
     /** Picks each item from the palette and places it on its grid slot (screen 480x270). */
     private static void place(List<String> palette, List<String> grid) {
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < Recipe.SLOTS; slot++) {
             if (grid.get(slot).isEmpty()) continue;
             int i = palette.indexOf(grid.get(slot));
             Host.click(131 + i % 6 * 20, 130 + i / 6 * 20, 1, false);

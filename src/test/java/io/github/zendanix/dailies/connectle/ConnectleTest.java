@@ -42,8 +42,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.Host;
 
-/** Connectle's jobs, played through the stand-in host as a player would: commands, clicks, chat. */
-class ConnectleJobsTest {
+/** Connectle, played through the stand-in host as a player would: commands, clicks, chat. */
+class ConnectleTest {
 
     private static final Pattern ITEM = Pattern.compile("item \"(.*)\" at (\\d+),(\\d+) size (\\d+)");
 

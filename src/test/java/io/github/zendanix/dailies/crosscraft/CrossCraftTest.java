@@ -41,8 +41,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.Host;
 
-/** CrossCraft's jobs, played through the stand-in host as a player would: commands, keys, clicks, chat. */
-class CrossCraftJobsTest {
+/** CrossCraft, played through the stand-in host as a player would: commands, keys, clicks, chat. */
+class CrossCraftTest {
 
     static final Pattern TEXT = Pattern.compile("text \"(.*)\" at (\\d+),(\\d+) color .*");
     /** The 4x4 pack grid SAND / ORES across, SNOW / DISC down. */
@@ -106,7 +106,7 @@ class CrossCraftJobsTest {
 
         // One wrong letter: the full grid stays open, Check marks it, mending it solves at once.
         for (int i = 0; i < 16; i++) {
-            if (SAND.charAt(i) != '#') {
+            if (SAND.charAt(i) != Puzzle.BLACK) {
                 clickCell(i / 4, i % 4);
                 Host.type(i == 8 ? "x" : SAND.substring(i, i + 1));
             }
